@@ -1,0 +1,46 @@
+package ui.frame.dialog;
+
+import constants.GTextbookConstants;
+
+import java.awt.event.ActionEvent;
+
+import ui.Utility;
+import ui.frame.GTFrame;
+import ui.frame.GTextbook;
+import ui.view.IndexTreeView;
+import ui.view.NodeInfo;
+
+/**
+ * A sub-dialog of ProofDialog, which is used to insert a proof.
+ * 
+ */
+public class InsertProofDialog extends ProofDialog {
+	public InsertProofDialog(GTextbook theApp, GTFrame window, int language) {
+		super(theApp, window, language);
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		if (e.getSource() == cancel) {
+			System.out.println("fsadfafa");
+			setNewData(false);
+			dispose();
+		}
+		if (e.getSource() == ok) {
+			setNewData(true);
+			if (store("Proof")) {
+				String name = getBasicPanel().getNamePanel().getTextField()
+						.getText();
+
+				NodeInfo NodeInfo1 = new NodeInfo("Proof", Utility
+						.getKnowledgeNameFromInput(name), GTextbookConstants.language
+						.getNum());
+				((IndexTreeView) theApp.getView().getIndexTabbedPane()
+						.getSelectedComponent()).getIndexTree().insertObject(
+						NodeInfo1);
+
+				dispose();
+			}
+
+		}
+	}
+}

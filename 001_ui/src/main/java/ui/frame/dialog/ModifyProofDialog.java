@@ -1,0 +1,45 @@
+package ui.frame.dialog;
+
+import java.awt.event.ActionEvent;
+
+import ui.Utility;
+import ui.frame.GTFrame;
+import ui.frame.GTextbook;
+import ui.frame.dialog.dialogInterface.modifyDialog;
+import ui.view.IndexTreeNode;
+import ui.view.NodeInfo;
+
+/**
+ * Edits a proof node through the same remove, store and modifyView chain as the other modify
+ * dialogs.
+ */
+public class ModifyProofDialog extends ProofDialog implements modifyDialog {
+	private IndexTreeNode node;  // The original knowledge node.
+
+	public ModifyProofDialog(IndexTreeNode node, GTextbook theApp, GTFrame window, int language) {
+		super(theApp, theApp.getWindow(), language);
+		this.node = node;
+	}
+	
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		if(e.getSource() == cancel) dispose();
+		// Each step runs only if the previous one returned true, so a false result anywhere leaves
+		// the dialog open.
+		if(e.getSource() == ok){
+			// Remove knowledge from storage.
+			if(Utility.removeFromKB(((NodeInfo)node.getUserObject()).getKnowledgeID(),
+					((NodeInfo)node.getUserObject()).getRole())){
+				// Add new knowledge.
+				if(store(((NodeInfo)node.getUserObject()).getRole())){
+					// Change the visual format.
+					if(modifyView(node))	dispose();
+				}
+			}
+		}
+	}
+	@Override
+	public IndexTreeNode getNode(){
+		return node;
+	}
+}
