@@ -49,7 +49,7 @@ public class GeoFrame extends JFrame {
 	protected boolean f_mnAxis = true;
 
 	public static void main(String[] args) throws IOException {
-		GeoFrame frame = new GeoFrame("D:\\workspace\\example\\steiner.exmp");
+		GeoFrame frame = new GeoFrame(args.length > 0 ? args[0] : "D:\\workspace\\example\\steiner.exmp");
 	}
 
 	public GeoFrame(String fPath) throws IOException {
@@ -192,6 +192,7 @@ public class GeoFrame extends JFrame {
 		chooser.addChoosableFileFilter(filter2);
 		chooser.addChoosableFileFilter(filter3);
 		chooser.addChoosableFileFilter(filter4);
+		chooser.setAcceptAllFileFilterUsed(false);
 		int returnVal = chooser.showSaveDialog(null);
 		if (returnVal != JFileChooser.APPROVE_OPTION)
 			return;
