@@ -498,7 +498,7 @@ public class GTextbookConstants {
 	public static Color Knowledge_Disobey_Generate_Rule_Color = Color.red.brighter();
 	public static Color Knowledge_Background_Generate_Color = Color.green;
 	public static final String DEFAULT_FILENAME = "GTextbook.xml";
-	public static File SETUP_DIRECTORY = new File("/D:/GTextbook");
+	public static File SETUP_DIRECTORY = new File(System.getProperty("gtextbook.setup", "/D:/GTextbook"));
 	/**
 	 * This is the same File object as SETUP_DIRECTORY. Reassigning SETUP_DIRECTORY after class
 	 * load changes neither this field nor the paths derived below, which are built once from its
@@ -526,8 +526,8 @@ public class GTextbookConstants {
 	public static int ggbfigureByteSize = 500000;
 	public static String Host ="203.0.113.10:1433"; 
 	public static String DatabaseName = "GBase";  
-	public static String DatabaseUserName = "sa";  
-	public static String DatabasePassWord = "YOUR_DB_PASSWORD";
+	public static String DatabaseUserName = System.getProperty("gtextbook.db.user", "sa");  
+	public static String DatabasePassWord = System.getProperty("gtextbook.db.password", "YOUR_DB_PASSWORD");
 	
 	/**
 	 * With step 1, sizes run from 10 to 40, giving 31 choices.

@@ -444,8 +444,9 @@ public class Utility {
 	public static Connection createConnection(String dataBaseName,
 			String user, String password) {
 		Connection con = null;
-		String url = "jdbc:sqlserver://" + GTextbookConstants.Host
-				+ ";DatabaseName=" + dataBaseName;
+		// The setting gtextbook.jdbc.url points the program at another database.
+		String url = System.getProperty("gtextbook.jdbc.url", "jdbc:sqlserver://" + GTextbookConstants.Host
+				+ ";DatabaseName=" + dataBaseName);
 		try {
 			Class.forName("com.microsoft.sqlserver.jdbc.SQLServerDriver");
 			con = DriverManager.getConnection(url, user, password);

@@ -218,7 +218,7 @@ public class GTextbook {
 							
 								
 								URL url = getClass().getResource("");
-								String resPath = url.toString().substring(10,url.toString().length()-24)+"GTextbook_lib/res";
+								String resPath = url.toString().substring(9,url.toString().length()-24)+"GTextbook_lib/res";
 								System.out.println(new File(resPath));
 								/**
 								 * check the library resources and copy the files of the
@@ -229,7 +229,7 @@ public class GTextbook {
 									
 								}else{
 									if(!new File(url.toString()).exists()){
-										FileUtility.copyDir(GTextbookConstants.SETUP_DIRECTORY.toString(), url.toString().substring(10,url.toString().length()-24)+"GTextbook_lib/res");
+										FileUtility.copyDir(GTextbookConstants.SETUP_DIRECTORY.toString(), url.toString().substring(9,url.toString().length()-24)+"GTextbook_lib/res");
 										
 									}
 								
@@ -299,7 +299,7 @@ public class GTextbook {
 								System.out.println(GTextbookConstants.RESOURCE_DIRECTORY );
 								
 								URL url = getClass().getResource("");
-								String resPath = url.toString().substring(10,url.toString().length()-24)+"GTextbook_lib/res";
+								String resPath = url.toString().substring(9,url.toString().length()-24)+"GTextbook_lib/res";
 								System.out.println(resPath);
 								/**
 								 * check that the library resources exist before registering

@@ -3,6 +3,8 @@ package ui.view;
 import constants.GTextbookConstants;
 
 import java.awt.BorderLayout;
+import java.awt.Dimension;
+import java.awt.Toolkit;
 import java.io.File;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -57,6 +59,9 @@ public class GTView extends JPanel implements Observer {
 		splitQueryPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, true, queryScrollPane, indexTabbedPane);
 		splitQueryPane.setDividerSize(0);
 		add(splitQueryPane, BorderLayout.CENTER);
+		// the window is packed around the view: it fills most of the screen
+		Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
+		setPreferredSize(new Dimension(screen.width * 9 / 10, screen.height * 8 / 10));
 		// the model's current book follows the selected tab
 		indexTabbedPane.addChangeListener(e -> {
 			if (indexTabbedPane.getSelectedIndex() >= 0)

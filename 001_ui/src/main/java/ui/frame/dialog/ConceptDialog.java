@@ -190,7 +190,7 @@ public class ConceptDialog extends javax.swing.JDialog implements java.awt.event
         PreparedStatement ps = null;
         ResultSet resultSet = null;
         Vector<String> objectIDs = new Vector<String>(1, 1);
-        Connection con = Utility.createConnection("GBase", "sa", "sa");
+        Connection con = Utility.createConnection(GTextbookConstants.DatabaseName, GTextbookConstants.DatabaseUserName, GTextbookConstants.DatabasePassWord);
         try {
             //name
             getBasicConceptPanel().getNamePanel().getTextField().setText(Utility.
@@ -339,7 +339,7 @@ public class ConceptDialog extends javax.swing.JDialog implements java.awt.event
             newType.add(type);
         }
 
-        Connection con = Utility.createConnection("GBase", "sa", "sa");
+        Connection con = Utility.createConnection(GTextbookConstants.DatabaseName, GTextbookConstants.DatabaseUserName, GTextbookConstants.DatabasePassWord);
         try {
             Statement st = con.createStatement();
 
@@ -383,7 +383,7 @@ public class ConceptDialog extends javax.swing.JDialog implements java.awt.event
         Vector<String> keyWordList = new Vector<String>(1, 1);
         String dynamicFigurePath = null;
 
-        Connection con = Utility.createConnection("GBase", "sa", "sa");
+        Connection con = Utility.createConnection(GTextbookConstants.DatabaseName, GTextbookConstants.DatabaseUserName, GTextbookConstants.DatabasePassWord);
         try {
             Statement st = con.createStatement();
             AdvancedConceptInnerPage currentPage = (AdvancedConceptInnerPage)
@@ -564,8 +564,8 @@ public class ConceptDialog extends javax.swing.JDialog implements java.awt.event
                 if (allRelations.getNewObjects().size() > 0) {
                     WarnNewObjectWindow warnNewObjectWindow = new WarnNewObjectWindow(allRelations, GTextbookConstants.language.getNum());
                     if (i == 0) { //just delete the basic data of new definition
-                        Connection con = Utility.createConnection("GBase", "sa",
-                            "sa");
+                        Connection con = Utility.createConnection(GTextbookConstants.DatabaseName,
+                            GTextbookConstants.DatabaseUserName, GTextbookConstants.DatabasePassWord);
                         try {
                             PreparedStatement st = con.prepareStatement(
                                 "delete from concept where conceptID=?");

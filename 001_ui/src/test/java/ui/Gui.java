@@ -1,0 +1,137 @@
+package ui;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JMenu;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import ui.frame.GTFrame;
+import ui.frame.GTextbook;
+import ui.frame.dialog.panel.DirectoryChoosePanel;
+
+/** Drives GTextbook's windows as a user does, for the tests. */
+public class Gui {
+
+	private static int databases = 0;
+
+	/** Points the program at a new, empty knowledge base. */
+	public static void freshDatabase() {
+		System.setProperty("gtextbook.jdbc.url", "jdbc:h2:mem:gbase" + (databases++)
+				+ ";MODE=MSSQLServer;DB_CLOSE_DELAY=-1;INIT=RUNSCRIPT FROM 'classpath:gbase.sql'");
+	}
+
+	/** The first value of the query's first column, or null. */
+	public static String queryOne(String sql, Object... params) throws Exception {
+		try (Connection con = DriverManager.getConnection(System.getProperty("gtextbook.jdbc.url"), "sa", "YOUR_DB_PASSWORD")) {
+			java.sql.PreparedStatement st = con.prepareStatement(sql);
+			for (int i = 0; i < params.length; i++)
+				st.setObject(i + 1, params[i]);
+			ResultSet rs = st.executeQuery();
+			return rs.next() ? rs.getString(1) : null;
+		}
+	}
+
+	/** The first showing component of that type that passes the test, waited for up to 20 s. */
+	public static <T extends Component> T find(Class<T> type, Predicate<T> test) {
+		for (int i = 0; i < 200; i++) {
+			for (Window w : Window.getWindows())
+				if (w.isShowing()) {
+					T found = search(w, type, test);
+					if (found != null)
+						return found;
+				}
+			pause(100);
+		}
+		throw new AssertionError("no " + type.getSimpleName() + " is shown");
+	}
+
+	private static <T extends Component> T search(Component c, Class<T> type, Predicate<T> test) {
+		if (type.isInstance(c) && test.test(type.cast(c)))
+			return type.cast(c);
+		Component[] children = c instanceof JMenu ? ((JMenu) c).getMenuComponents()
+				: c instanceof Container ? ((Container) c).getComponents() : new Component[0];
+		for (Component child : children) {
+			T found = search(child, type, test);
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	public static <T extends AbstractButton> T button(Class<T> type, String text) {
+		return find(type, b -> text.equals(b.getText()) && b.isShowing());
+	}
+
+	/** Clicks later on the event thread, so that a modal dialog it opens doesn't block the test. */
+	public static void click(String text) {
+		AbstractButton b = button(AbstractButton.class, text);
+		SwingUtilities.invokeLater(b::doClick);
+	}
+
+	/** Closes the message dialog that shows and gives its message. */
+	public static String dismiss() {
+		JOptionPane pane = find(JOptionPane.class, p -> true);
+		String message = String.valueOf(pane.getMessage());
+		onEdt(() -> SwingUtilities.getWindowAncestor(pane).dispose());
+		return message;
+	}
+
+	public static void onEdt(Runnable r) {
+		try {
+			SwingUtilities.invokeAndWait(r);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public static void pause(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Starts GTextbook from its main and chooses English. */
+	public static void start() {
+		GTextbook.main(new String[0]);
+		click("English");
+	}
+
+	/**
+	 * Fills the sign-in window that holds the button: the user name, its text fields in order and
+	 * the installation folder.
+	 */
+	public static void fill(String button, String user, String... fields) {
+		Window window = SwingUtilities.getWindowAncestor(button(AbstractButton.class, button));
+		DirectoryChoosePanel folder = search(window, DirectoryChoosePanel.class, p -> true);
+		JComboBox<?> name = search(window, JComboBox.class, c -> c.isEditable());
+		java.util.List<JTextField> texts = new java.util.ArrayList<JTextField>();
+		search(window, JTextField.class, f -> SwingUtilities.getAncestorOfClass(JComboBox.class, f) == null && texts.add(f) && false);
+		onEdt(() -> {
+			name.setSelectedItem(user);
+			for (int i = 0; i < fields.length; i++)
+				texts.get(i).setText(fields[i]);
+			folder.setSelectPath(System.getProperty("gtextbook.setup"));
+		});
+	}
+
+	/** Signs a new author up from the program's start and gives the main window that opens. */
+	public static GTFrame signUp(String user, String password) {
+		start();
+		click("New user");
+		fill("Submit", user, password, password, user + "@example.org");
+		click("Submit");
+		return find(GTFrame.class, f -> true);
+	}
+}
