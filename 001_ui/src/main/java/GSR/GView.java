@@ -243,7 +243,7 @@ public class GView extends JComponent
 	JSplitPane hPane;
 	
 	private JFileChooser files;
-	private File defaultDirectory = new File("D:/GTextbook/GDL");
+	private File defaultDirectory = new File(System.getProperty("gtextbook.gdl", "D:/GTextbook/GDL"));
 	private File tempDirectory = new File(defaultDirectory.toString()+"/temp");
 	private String script = null; 
 	private String target = null;

@@ -6,8 +6,8 @@
 package org.jdesktop.jdic.browser;
 
 import java.awt.BorderLayout;
-import java.io.InputStreamReader;
-import java.io.Reader;
+import java.io.InputStream;
+import java.io.StringReader;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
@@ -48,9 +48,12 @@ public class WebBrowser extends JPanel {
 			if (doc instanceof HTMLDocument)
 				((HTMLDocument) doc).setBase(url);
 			doc.putProperty("IgnoreCharsetDirective", Boolean.TRUE);
-			try (Reader in = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
-				pane.getEditorKit().read(in, doc, 0);
+			String page;
+			try (InputStream in = connection.getInputStream()) {
+				page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
 			}
+			// an XHTML page's XML declaration is no text of the page
+			pane.getEditorKit().read(new StringReader(page.replaceFirst("^\\s*<\\?xml[^>]*\\?>", "")), doc, 0);
 			pane.setDocument(doc);
 		} catch (Exception e) {
 			pane.setContentType("text/plain");
