@@ -10,14 +10,20 @@ import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JPopupMenu;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 import ui.frame.GTFrame;
 import ui.frame.GTextbook;
 import ui.frame.dialog.panel.DirectoryChoosePanel;
+import ui.frame.dialog.panel.TextAreaPanel;
+import ui.frame.dialog.panel.TextFieldPanel;
 
 /** Drives GTextbook's windows as a user does, for the tests. */
 public class Gui {
@@ -43,7 +49,15 @@ public class Gui {
 
 	/** The first showing component of that type that passes the test, waited for up to 20 s. */
 	public static <T extends Component> T find(Class<T> type, Predicate<T> test) {
-		for (int i = 0; i < 200; i++) {
+		T found = find(type, test, 20);
+		if (found == null)
+			throw new AssertionError("no " + type.getSimpleName() + " is shown");
+		return found;
+	}
+
+	/** The first showing component of that type that passes the test, or null after the seconds. */
+	public static <T extends Component> T find(Class<T> type, Predicate<T> test, int seconds) {
+		for (int i = 0; i < seconds * 10; i++) {
 			for (Window w : Window.getWindows())
 				if (w.isShowing()) {
 					T found = search(w, type, test);
@@ -52,10 +66,10 @@ public class Gui {
 				}
 			pause(100);
 		}
-		throw new AssertionError("no " + type.getSimpleName() + " is shown");
+		return null;
 	}
 
-	private static <T extends Component> T search(Component c, Class<T> type, Predicate<T> test) {
+	public static <T extends Component> T search(Component c, Class<T> type, Predicate<T> test) {
 		if (type.isInstance(c) && test.test(type.cast(c)))
 			return type.cast(c);
 		Component[] children = c instanceof JMenu ? ((JMenu) c).getMenuComponents()
@@ -76,6 +90,54 @@ public class Gui {
 	public static void click(String text) {
 		AbstractButton b = button(AbstractButton.class, text);
 		SwingUtilities.invokeLater(b::doClick);
+	}
+
+	/**
+	 * Clicks the menu item at the path of menu texts (or the first item of that text in any menu),
+	 * later on the event thread.
+	 */
+	public static void menu(String... path) {
+		Component scope = null;
+		AbstractButton item = null;
+		for (String text : path) {
+			Predicate<AbstractButton> test = b -> text.equals(b.getText())
+					&& (b.getParent() instanceof JPopupMenu || b.getParent() instanceof JMenuBar);
+			item = scope == null ? find(AbstractButton.class, test) : search(scope, AbstractButton.class, test);
+			scope = item;
+		}
+		SwingUtilities.invokeLater(item::doClick);
+	}
+
+	/** Runs the update on the knowledge base. */
+	public static void update(String sql) throws Exception {
+		try (Connection con = DriverManager.getConnection(System.getProperty("gtextbook.jdbc.url"), "sa", "YOUR_DB_PASSWORD")) {
+			con.createStatement().executeUpdate(sql);
+		}
+	}
+
+	/** The text field or area of the dialog panel whose label is that text. */
+	public static JTextComponent field(String label) {
+		JComponent panel = find(JComponent.class, p -> (p instanceof TextFieldPanel && label.equals(((TextFieldPanel) p).getLabel().getText()))
+				|| (p instanceof TextAreaPanel && label.equals(((TextAreaPanel) p).getLabel().getText())));
+		return panel instanceof TextFieldPanel ? ((TextFieldPanel) panel).getTextField() : ((TextAreaPanel) panel).getTextArea();
+	}
+
+	/** Types the texts into the fields with those labels: label, text, label, text... */
+	public static void type(String... labelsAndTexts) {
+		for (int i = 0; i < labelsAndTexts.length; i += 2) {
+			JTextComponent f = field(labelsAndTexts[i]);
+			String text = labelsAndTexts[i + 1];
+			onEdt(() -> f.setText(text));
+		}
+	}
+
+	/** Answers the option dialog that shows with the button of that text, and gives its message. */
+	public static String answer(String button) {
+		JOptionPane pane = find(JOptionPane.class, p -> true);
+		String message = String.valueOf(pane.getMessage());
+		AbstractButton b = search(pane, AbstractButton.class, x -> button.equals(x.getText()));
+		onEdt(b::doClick);
+		return message;
 	}
 
 	/** Closes the message dialog that shows and gives its message. */
