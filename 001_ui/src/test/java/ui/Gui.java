@@ -14,6 +14,7 @@ import javax.swing.JComponent;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JPopupMenu;
+import javax.swing.JTabbedPane;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -24,6 +25,9 @@ import ui.frame.GTextbook;
 import ui.frame.dialog.panel.DirectoryChoosePanel;
 import ui.frame.dialog.panel.TextAreaPanel;
 import ui.frame.dialog.panel.TextFieldPanel;
+import ui.frame.dialog.panel.TextTabbedPage;
+import ui.view.IndexTree;
+import ui.view.IndexTreeView;
 
 /** Drives GTextbook's windows as a user does, for the tests. */
 public class Gui {
@@ -50,8 +54,14 @@ public class Gui {
 	/** The first showing component of that type that passes the test, waited for up to 20 s. */
 	public static <T extends Component> T find(Class<T> type, Predicate<T> test) {
 		T found = find(type, test, 20);
-		if (found == null)
-			throw new AssertionError("no " + type.getSimpleName() + " is shown");
+		if (found == null) {
+			StringBuilder shown = new StringBuilder();
+			for (Window w : Window.getWindows())
+				if (w.isShowing())
+					shown.append(" [").append(w instanceof java.awt.Frame ? ((java.awt.Frame) w).getTitle()
+							: w instanceof java.awt.Dialog ? ((java.awt.Dialog) w).getTitle() : w.getClass().getSimpleName()).append("]");
+			throw new AssertionError("no " + type.getSimpleName() + " is shown; windows:" + shown);
+		}
 		return found;
 	}
 
@@ -102,7 +112,9 @@ public class Gui {
 		for (String text : path) {
 			Predicate<AbstractButton> test = b -> text.equals(b.getText())
 					&& (b.getParent() instanceof JPopupMenu || b.getParent() instanceof JMenuBar);
-			item = scope == null ? find(AbstractButton.class, test) : search(scope, AbstractButton.class, test);
+			item = scope == null ? find(AbstractButton.class, test) : null;
+			for (Component child : scope == null ? new Component[0] : ((JMenu) scope).getMenuComponents())
+				item = item != null ? item : search(child, AbstractButton.class, test);
 			scope = item;
 		}
 		SwingUtilities.invokeLater(item::doClick);
@@ -117,9 +129,14 @@ public class Gui {
 
 	/** The text field or area of the dialog panel whose label is that text. */
 	public static JTextComponent field(String label) {
-		JComponent panel = find(JComponent.class, p -> (p instanceof TextFieldPanel && label.equals(((TextFieldPanel) p).getLabel().getText()))
-				|| (p instanceof TextAreaPanel && label.equals(((TextAreaPanel) p).getLabel().getText())));
+		JComponent panel = find(JComponent.class, p -> (p instanceof TextFieldPanel && label.equals(text(((TextFieldPanel) p).getLabel())))
+				|| (p instanceof TextAreaPanel && label.equals(text(((TextAreaPanel) p).getLabel()))));
 		return panel instanceof TextFieldPanel ? ((TextFieldPanel) panel).getTextField() : ((TextAreaPanel) panel).getTextArea();
+	}
+
+	/** A label's text without its HTML tags. */
+	public static String text(javax.swing.JLabel label) {
+		return label.getText().replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
 	}
 
 	/** Types the texts into the fields with those labels: label, text, label, text... */
@@ -195,5 +212,31 @@ public class Gui {
 		fill("Submit", user, password, password, user + "@example.org");
 		click("Submit");
 		return find(GTFrame.class, f -> true);
+	}
+
+	/** Fills the category dialog that shows, presses OK and waits for it to close. */
+	public static void category(String role, String name) {
+		type("Role", role + "(english)", "Name", name + "(english)", "Title", name + " title(english)", "Key Words", name);
+		TextTabbedPage intro = find(TextTabbedPage.class, p -> "english".equals(p.getName()) && p.getTextArea().getText().isEmpty());
+		Window dialog = SwingUtilities.getWindowAncestor(intro);
+		onEdt(() -> intro.getTextArea().setText("About " + name));
+		click("OK");
+		for (int i = 0; i < 100 && dialog.isShowing(); i++)
+			pause(100);
+	}
+
+	/** File > New: a root category of the role Book, and its tab. */
+	public static void newBook(GTextbook app, String name) {
+		JTabbedPane tabs = app.getView().getIndexTabbedPane();
+		int before = tabs.getTabCount();
+		menu("New");
+		category("Book", name);
+		for (int i = 0; i < 100 && tabs.getTabCount() == before; i++)
+			pause(100);
+	}
+
+	/** The index tree of the selected tab. */
+	public static IndexTree tree(GTextbook app) {
+		return ((IndexTreeView) app.getView().getIndexTabbedPane().getSelectedComponent()).getIndexTree();
 	}
 }

@@ -67,20 +67,12 @@ public class TextbookIT {
 		assertEquals(count, tabs().getTabCount());
 	}
 
-	/** Fills the category dialog that shows and presses OK. */
 	static void category(String role, String name) {
-		Gui.type("Role", role + "(english)", "Name", name + "(english)", "Title", name + " title(english)", "Key Words", name);
-		TextTabbedPage intro = Gui.find(TextTabbedPage.class, p -> "english".equals(p.getName()) && p.getTextArea().getText().isEmpty());
-		Gui.onEdt(() -> intro.getTextArea().setText("About " + name));
-		Gui.click("OK");
+		Gui.category(role, name);
 	}
 
-	/** File > New: a root category. */
 	static void newBook(String name) {
-		int before = tabs().getTabCount();
-		Gui.menu("New");
-		category("Book", name);
-		waitForTabs(before + 1);
+		Gui.newBook(app, name);
 	}
 
 	static void open(String name) {

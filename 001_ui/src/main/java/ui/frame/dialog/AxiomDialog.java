@@ -386,13 +386,13 @@ public class AxiomDialog extends JDialog implements ActionListener,dataBaseInter
 				context=relationContext.getRelationMiningContext();
 				for(int j=0;j<context.size();j++)
 				{
-					if(context.get(j).equals("Inheritance"))
+					if(context.get(j).equals("inherit"))
 						continue;
 					allRelations=new RelationMining(hypothesis+"⊨"+objective,"String_Formal_Assertion",context.get(j),current, GTextbookConstants.language.getNum()).union(allRelations);
 				}
-				if(contextRelation.getNewObjects().size()>0)
+				if(allRelations.getNewObjects().size()>0)
 				{
-					new WarnNewObjectWindow(contextRelation, GTextbookConstants.language.getNum());
+					new WarnNewObjectWindow(allRelations, GTextbookConstants.language.getNum());
 					if(i==0)
 					{
 						Connection con;

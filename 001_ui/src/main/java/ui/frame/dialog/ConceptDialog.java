@@ -554,7 +554,7 @@ public class ConceptDialog extends javax.swing.JDialog implements java.awt.event
                         getRelationMiningContext();
                 for(int j = 0 ;j < relationContextList.size();j++){
                     System.out.println("$$$$$$$$$$"+relationContextList.get(j));
-                  if (!relationContextList.get(j).equals("Inheritance")) {
+                  if (!relationContextList.get(j).equals("inherit")) {
                       allRelations = new RelationMining(instance + "≝" + formalDefinition,"String_Formal_Definition",
                                                         relationContextList.get(j),
                                                         current,
@@ -597,9 +597,9 @@ public class ConceptDialog extends javax.swing.JDialog implements java.awt.event
                 }
 
                 for(int j = 0 ;j < relationContextList.size();j++)
-                  if (relationContextList.get(j).equals("Inheritance")) {
+                  if (relationContextList.get(j).equals("inherit")) {
                       inheritanceRelation = new RelationMining(instance + "≝" + formalDefinition,"String_Formal_Definition",
-                                                        "Inheritance",
+                                                        "inherit",
                                                         current,
                     		   GTextbookConstants.language.getNum());
                       allRelations =inheritanceRelation.union(allRelations);

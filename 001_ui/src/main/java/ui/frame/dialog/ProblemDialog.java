@@ -446,7 +446,7 @@ public class ProblemDialog extends JDialog implements ActionListener,
 						.getRelationMiningContext();
 				for (int j = 0; j < relationNames.size(); j++) {
 					// don't mine the inheritance relation
-					if (!relationNames.get(j).equals("Inheritance")) {
+					if (!relationNames.get(j).equals("inherit")) {
 						relationMining = new RelationMining(
 								hypothesis
 										+ (conclusion.indexOf("<=>") != -1 ? conclusion
@@ -459,11 +459,11 @@ public class ProblemDialog extends JDialog implements ActionListener,
 				}
 
 				// check if there are new objects in the context relation
-				if (contextRelation.getNewObjects().size() > 0) {
+				if (allRelations.getNewObjects().size() > 0) {
 					// if there are any relations with new objects,
 					// ask the user to accept or reject new objects
 					WarnNewObjectWindow warnNewObjectWindow = new WarnNewObjectWindow(
-							contextRelation, GTextbookConstants.language.getNum());
+							allRelations, GTextbookConstants.language.getNum());
 					if (i == 0) {
 						// remove the knowledge node
 						Connection con = Utility.createConnection(

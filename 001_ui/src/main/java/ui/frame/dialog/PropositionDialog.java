@@ -536,7 +536,7 @@ public class PropositionDialog extends JDialog implements ActionListener,
 				Vector<String> c = relationContext.getRelationMiningContext();
 
 				for (int j = 0; j < c.size(); j++) {
-					if (!c.get(j).equals("Inheritance")) {
+					if (!c.get(j).equals("inherit")) {
 						allRelations = new RelationMining(
 								hypothesis
 										+ ((conclusion.indexOf("<=>") != -1) ? conclusion
@@ -546,8 +546,8 @@ public class PropositionDialog extends JDialog implements ActionListener,
 					}
 				}
 
-				if (contextRelation.getNewObjects().size() > 0) {
-					new WarnNewObjectWindow(contextRelation,
+				if (allRelations.getNewObjects().size() > 0) {
+					new WarnNewObjectWindow(allRelations,
 							GTextbookConstants.language.getNum());
 					/* remove possible garbage */
 					if (i == 0) {
