@@ -2,19 +2,35 @@ package ui;
 
 import static org.junit.Assert.*;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import java.io.File;
+
 import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
+import javax.swing.JList;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
 import javax.swing.JTextArea;
 
 import ui.frame.GTextbook;
 import ui.frame.QueryFrame;
+import ui.frame.dialog.panel.AdvancedPropositionInnerPage;
+import ui.frame.dialog.panel.ImageDropPanel;
+import ui.frame.dialog.panel.TextTabbedPage;
+import ui.view.DnDIndexTree;
 import ui.view.IndexTree;
 import ui.view.IndexTreeNode;
 import ui.view.IndexTreeView;
 import ui.view.NodeInfo;
 import ui.view.Popup;
+import ui.view.datamining.ChooseRelationWindow;
+import ui.view.datamining.WarnNewObjectWindow;
+import ui.view.datamining.WarnObjectNotInTextbook;
 
 /** Knowledge objects: constructing, adding, modifying and removing them. */
 public class DialogIT {
@@ -25,6 +41,11 @@ public class DialogIT {
 	public static void signUp() throws Exception {
 		Gui.freshDatabase();
 		app = Gui.signUp("dora", "pw").getTheApp();
+	}
+
+	@After
+	public void closeDialogs() {
+		Gui.closeOthers();
 	}
 
 	static void waitFor(String sql, Object... params) throws Exception {
@@ -39,7 +60,7 @@ public class DialogIT {
 	static void fillAndOk(String... labelsAndTexts) {
 		java.awt.Window dialog = javax.swing.SwingUtilities.getWindowAncestor(Gui.field(labelsAndTexts[0]));
 		Gui.type(labelsAndTexts);
-		Gui.click("OK");
+		javax.swing.SwingUtilities.invokeLater(Gui.search(dialog, AbstractButton.class, b -> "OK".equals(b.getText()))::doClick);
 		for (int i = 0; i < 100 && dialog.isShowing(); i++)
 			Gui.pause(100);
 	}
@@ -199,5 +220,159 @@ public class DialogIT {
 		waitForChildren(root, 0);
 		assertNull(Gui.queryOne("select knowledgeID from knowledge where knowledgeID=?", "dora.Remark.Gone"));
 		assertNull(Gui.queryOne("select objectID from remark where objectID=?", "dora.Remark.Gone.english"));
+	}
+
+	@Test
+	public void aDragThatBreaksARelationIsRefusedAndOneThatKeepsItIsDone() throws Exception {
+		Gui.menu("Intelligence", "Consistency Checking", "contextOf");
+		Gui.newBook(app, "Order");
+		IndexTree tree = Gui.tree(app);
+		IndexTreeNode root = tree.getTreeRoot();
+		Popup.click(tree, root, "Add", "New", "Knowledge Object", "Definition");
+		segment("Arc");
+		Popup.click(tree, root, "Add", "New", "Knowledge Object", "Proposition", "Theorem");
+		fillAndOk("Name", "Arcs(english)", "Hypothesis", HYPOTHESIS, "Conlusion", "parallel(line(D,E),line(B,C))",
+				"Precursor", "dora.Definition.Arc.(Point,Point)");
+		Popup.click(tree, root, "Add", "New", "Knowledge Object", "Remark");
+		fillAndOk("Name", "Aside(english)", "Content", "aside");
+		waitForChildren(root, 3);
+		assertEquals("dora.Theorem.Arcs.default", Gui.queryOne("select subsequence from KOstructure where precursor=?", "dora.Definition.Arc.(Point,Point)"));
+
+		IndexTreeNode definition = child(root, 0), theorem = child(root, 1), remark = child(root, 2);
+		Popup.drag(tree, theorem, definition);
+		assertSame(definition, child(root, 0));
+		assertSame(theorem, child(root, 1));
+		assertEquals("dora.Definition.Arc.(Point,Point)", Popup.violatedPrerequisites((DnDIndexTree) tree).get(0));
+		Popup.click(tree, theorem, "Clear");
+		Gui.onEdt(() -> { });
+		assertTrue(Popup.violatedPrerequisites((DnDIndexTree) tree).isEmpty());
+
+		Popup.drag(tree, remark, definition);
+		assertSame(remark, child(root, 0));
+		assertSame(definition, child(root, 1));
+		assertSame(theorem, child(root, 2));
+	}
+
+	/** Right-clicks the tabbed pane and clicks the popup's item. */
+	static void page(JTabbedPane pane, String item) {
+		Gui.rightClick(pane);
+		javax.swing.SwingUtilities.invokeLater(Gui.find(JMenuItem.class, m -> item.equals(m.getText()) && m.isShowing())::doClick);
+		Gui.onEdt(() -> { });
+	}
+
+	@Test
+	public void versionPagesAndTextTabsAreStoredUnderTheirTitles() throws Exception {
+		Gui.menu("Construct", "Theorem");
+		JTabbedPane pages = Gui.find(JTabbedPane.class, t -> t.getTabCount() > 0 && t.getComponentAt(0) instanceof AdvancedPropositionInnerPage);
+		page(pages, "Add a new page");
+		Gui.onEdt(() -> pages.setSelectedIndex(1));
+		page(pages, "Rename this page");
+		JOptionPane rename = Gui.find(JOptionPane.class, p -> true);
+		JTextField input = Gui.search(rename, JTextField.class, f -> true);
+		Gui.onEdt(() -> input.setText("second"));
+		Gui.answer("OK");
+		assertEquals("second", pages.getTitleAt(1));
+		Gui.onEdt(() -> pages.setSelectedIndex(0));
+		AdvancedPropositionInnerPage first = (AdvancedPropositionInnerPage) pages.getComponentAt(0);
+		JTabbedPane natural = first.getNaturalRepresentation().getTabbedPane();
+		page(natural, "Add a new page");
+		Gui.onEdt(() -> ((TextTabbedPage) natural.getComponentAt(1)).getTextArea().setText("In words"));
+		page(natural, "Delete this page");
+		page(natural, "Add a new page");
+		Gui.onEdt(() -> ((TextTabbedPage) natural.getComponentAt(1)).getTextArea().setText("In words"));
+		fillAndOk("Name", "Paged(english)");
+		waitFor("select objectID from objectType where objectID=?", "dora.Theorem.Paged.second");
+		assertEquals("dora.Theorem.Paged.default", Gui.queryOne("select objectID from objectType where objectID=?", "dora.Theorem.Paged.default"));
+		assertEquals("In words", Gui.queryOne("select naturalRepresentation from naturalRepresentation where objectID=? and language=?",
+				"dora.Theorem.Paged.default", "New Page"));
+	}
+
+	@Test
+	public void figuresAreStoredWithTheObject() throws Exception {
+		File image = File.createTempFile("figure", ".png");
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", image);
+		File ggb = File.createTempFile("figure", ".ggb");
+		java.nio.file.Files.write(ggb.toPath(), new byte[] { 1, 2, 3 });
+
+		Gui.menu("Construct", "Axiom");
+		ImageDropPanel drop = Gui.find(ImageDropPanel.class, p -> p.isShowing());
+		Gui.onEdt(() -> {
+			javax.swing.SwingUtilities.getWindowAncestor(drop).setLocation(0, 0);
+			drop.scrollRectToVisible(new java.awt.Rectangle(drop.getSize()));
+		});
+		Figures.drag(image, drop);
+		for (int i = 0; i < 50 && drop.getFigureList().isEmpty(); i++)
+			Gui.pause(100);
+		assertEquals(1, drop.getFigureList().size());
+		Gui.onEdt(() -> drop.getFigureList().get(0).getFigName().setText("square"));
+
+		Gui.click("Upload");
+		JFileChooser chooser = Gui.find(JFileChooser.class, c -> true);
+		Gui.onEdt(() -> {
+			chooser.setSelectedFile(ggb);
+			chooser.approveSelection();
+		});
+		fillAndOk("Name", "Figured(english)");
+		waitFor("select name from staticFigure where objectID=?", "dora.Axiom.Figured.default");
+		assertEquals("square", Gui.queryOne("select name from staticFigure where objectID=?", "dora.Axiom.Figured.default"));
+		assertEquals("png", Gui.queryOne("select format from staticFigure where objectID=?", "dora.Axiom.Figured.default"));
+		assertEquals(ggb.getPath(), Gui.queryOne("select localPath from dynamicFigure where objectID=?", "dora.Axiom.Figured.default"));
+
+	}
+
+	@Test
+	public void namesAreCompletedFromTheKnowledgeBase() throws Exception {
+		Gui.menu("Construct", "Definition");
+		segment("Tangent");
+		waitFor("select conceptID from concept where conceptID=?", "dora.Definition.Tangent");
+		Gui.menu("Construct", "Definition");
+		javax.swing.text.JTextComponent name = Gui.field("Name");
+		Gui.onEdt(() -> name.setText("Tan"));
+		JList<?> completions = Gui.find(JList.class, l -> l.isShowing() && l.getModel().getSize() > 0);
+		assertEquals("Tangent(english)", completions.getModel().getElementAt(0));
+		Gui.onEdt(() -> completions.setSelectedIndex(0));
+		for (int i = 0; i < 50 && !"Tangent(english)".equals(name.getText()); i++)
+			Gui.pause(100);
+		assertEquals("Tangent(english)", name.getText());
+	}
+
+	@Test
+	public void relationsFoundOnSaveAreStoredWhenChosen() throws Exception {
+		Gui.menu("Construct", "Definition");
+		segment("Bisector");
+		waitFor("select conceptID from concept where conceptID=?", "dora.Definition.Bisector");
+		Gui.newBook(app, "Found relations");
+		IndexTree tree = Gui.tree(app);
+		Popup.click(tree, tree.getTreeRoot(), "Add", "New", "Knowledge Object", "Remark");
+		fillAndOk("Name", "First(english)", "Content", "first");
+		waitForChildren(tree.getTreeRoot(), 1);
+		Gui.menu("Intelligence", "Relation Discovering", "contextOf");
+		try {
+			Gui.menu("Construct", "Theorem");
+			Gui.type("Name", "Bisecting(english)", "Hypothesis", "A::Point;B::Point", "Conlusion", "bisector(A,B)");
+			Gui.click("OK");
+			ChooseRelationWindow found = Gui.find(ChooseRelationWindow.class, w -> w.isShowing());
+			javax.swing.JCheckBox relation = Gui.search(found, javax.swing.JCheckBox.class, c -> true);
+			Gui.onEdt(() -> relation.setSelected(true));
+			Gui.onEdt(Gui.search(found, AbstractButton.class, b -> "OK".equals(b.getText()))::doClick);
+			waitFor("select relationType from KOstructure where precursor=? and subsequence=?",
+					"dora.Definition.Bisector.(Point,Point)", "dora.Theorem.Bisecting.default");
+
+			// the definition is not in the book: a click puts it in
+			WarnObjectNotInTextbook warning = Gui.find(WarnObjectNotInTextbook.class, w -> w.isShowing());
+			Gui.onEdt(Gui.search(warning, AbstractButton.class, b -> b.getText().startsWith("1. "))::doClick);
+			waitForChildren(tree.getTreeRoot(), 2);
+			assertEquals("dora.Definition.Bisector", id(child(tree.getTreeRoot(), 1)));
+			Gui.onEdt(warning::dispose);
+
+			// a concept that the knowledge base doesn't define: the object is not stored
+			Gui.menu("Construct", "Theorem");
+			Gui.type("Name", "Undefined(english)", "Hypothesis", "A::Point;B::Point", "Conlusion", "unknown(A,B)");
+			Gui.click("OK");
+			Gui.find(WarnNewObjectWindow.class, w -> w.isShowing());
+			assertNull(Gui.queryOne("select knowledgeID from knowledge where knowledgeID=?", "dora.Theorem.Undefined"));
+		} finally {
+			Gui.menu("Intelligence", "Relation Discovering", "contextOf");
+		}
 	}
 }

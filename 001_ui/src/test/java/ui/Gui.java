@@ -131,6 +131,8 @@ public class Gui {
 	public static JTextComponent field(String label) {
 		JComponent panel = find(JComponent.class, p -> (p instanceof TextFieldPanel && label.equals(text(((TextFieldPanel) p).getLabel())))
 				|| (p instanceof TextAreaPanel && label.equals(text(((TextAreaPanel) p).getLabel()))));
+		// the event that opened the dialog may still be filling it
+		onEdt(() -> { });
 		return panel instanceof TextFieldPanel ? ((TextFieldPanel) panel).getTextField() : ((TextAreaPanel) panel).getTextArea();
 	}
 
@@ -154,6 +156,8 @@ public class Gui {
 		String message = String.valueOf(pane.getMessage());
 		AbstractButton b = search(pane, AbstractButton.class, x -> button.equals(x.getText()));
 		onEdt(b::doClick);
+		// the event that opened the dialog goes on
+		onEdt(() -> { });
 		return message;
 	}
 
@@ -238,5 +242,21 @@ public class Gui {
 	/** The index tree of the selected tab. */
 	public static IndexTree tree(GTextbook app) {
 		return ((IndexTreeView) app.getView().getIndexTabbedPane().getSelectedComponent()).getIndexTree();
+	}
+
+	/** Opens the component's popup menu as the right mouse button does. */
+	public static void rightClick(Component c) {
+		// at the bottom, off the tabs of a tabbed pane, so that the selection stays
+		onEdt(() -> c.dispatchEvent(new java.awt.event.MouseEvent(c, java.awt.event.MouseEvent.MOUSE_PRESSED,
+				System.currentTimeMillis(), 0, c.getWidth() / 2, c.getHeight() - 5, 1, true, java.awt.event.MouseEvent.BUTTON3)));
+	}
+
+	/** Closes every window but the main one, as a test leaves them. */
+	public static void closeOthers() {
+		onEdt(() -> {
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && !(w instanceof GTFrame))
+					w.dispose();
+		});
 	}
 }

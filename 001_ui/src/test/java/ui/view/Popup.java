@@ -1,6 +1,10 @@
 package ui.view;
 
 import java.awt.Component;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Robot;
+import java.awt.event.InputEvent;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -35,5 +39,35 @@ public class Popup {
 				items = ((JMenu) found).getMenuComponents();
 		}
 		return found;
+	}
+
+	/** Drags the node onto the other with the mouse, as a user does. */
+	public static void drag(IndexTree tree, IndexTreeNode from, IndexTreeNode to) throws Exception {
+		Point a = center(tree, from), b = center(tree, to);
+		Robot robot = new Robot();
+		robot.setAutoDelay(30);
+		robot.mouseMove(a.x, a.y);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		for (int i = 1; i <= 20; i++)
+			robot.mouseMove(a.x + (b.x - a.x) * i / 20, a.y + (b.y - a.y) * i / 20 + 1);
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		robot.waitForIdle();
+		Gui.pause(500);
+		Gui.onEdt(() -> { });
+	}
+
+	private static Point center(IndexTree tree, IndexTreeNode node) {
+		Point[] p = new Point[1];
+		Gui.onEdt(() -> {
+			Rectangle r = tree.getPathBounds(new TreePath(node.getPath()));
+			Point o = tree.getLocationOnScreen();
+			p[0] = new Point(o.x + r.x + r.width / 2, o.y + r.y + r.height / 2);
+		});
+		return p[0];
+	}
+
+	/** The prerequisites that the tree's last check found out of order. */
+	public static java.util.Vector<String> violatedPrerequisites(DnDIndexTree tree) {
+		return tree.violatePreNodeID;
 	}
 }

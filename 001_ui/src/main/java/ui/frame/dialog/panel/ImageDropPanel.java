@@ -1,5 +1,6 @@
 package ui.frame.dialog.panel;
 
+import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Image;
 import java.awt.datatransfer.DataFlavor;
@@ -13,6 +14,7 @@ import java.util.List;
 import java.util.Vector;
 
 import javax.imageio.ImageIO;
+import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
 import javax.swing.JPanel;
 
@@ -26,6 +28,9 @@ public class ImageDropPanel extends JPanel {
 
 	public ImageDropPanel() {
 		super(new FlowLayout(FlowLayout.LEFT));
+		// an empty panel still offers room to drop on
+		setPreferredSize(new Dimension(500, 150));
+		setBorder(BorderFactory.createEtchedBorder());
 		new DropTarget(this, DnDConstants.ACTION_COPY, new DropTargetAdapter() {
 			@SuppressWarnings("unchecked")
 			public void drop(DropTargetDropEvent e) {
