@@ -25,6 +25,7 @@ import ui.frame.GTextbook;
 import ui.frame.dialog.panel.DirectoryChoosePanel;
 import ui.frame.dialog.panel.TextAreaPanel;
 import ui.frame.dialog.panel.TextFieldPanel;
+import ui.frame.dialog.panel.TextTabbedPanel;
 import ui.frame.dialog.panel.TextTabbedPage;
 import ui.view.IndexTree;
 import ui.view.IndexTreeView;
@@ -258,5 +259,17 @@ public class Gui {
 				if (w.isShowing() && !(w instanceof GTFrame))
 					w.dispose();
 		});
+	}
+
+	/** Types the text into the first page of the text tabbed panel whose label is that text. */
+	public static void typePage(String label, String text) {
+		TextTabbedPanel panel = find(TextTabbedPanel.class, p -> label.equals(text(p.getLabel())));
+		onEdt(() -> ((TextTabbedPage) panel.getTabbedPane().getComponentAt(0)).getTextArea().setText(text));
+	}
+
+	/** The text of the first page that shows in a browser pane and holds the text, or null. */
+	public static String page(String holding) {
+		javax.swing.JEditorPane pane = find(javax.swing.JEditorPane.class, p -> p.isShowing() && p.getText().contains(holding), 20);
+		return pane == null ? null : pane.getText();
 	}
 }
