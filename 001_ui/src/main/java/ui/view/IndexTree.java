@@ -1295,7 +1295,7 @@ public class IndexTree extends JTree
 						}
 
 						// The index is built once and kept in GTextbookConstants for later prove
-						// runs. The draw action also assigns this field.
+						// runs.
 						if (GTextbookConstants.index4prove == null)
 						{
 							GTextbookConstants.index4prove = new TypeIndex();
@@ -1380,11 +1380,11 @@ public class IndexTree extends JTree
 								pd.parse(105, author, textbookDirectory.toString(), null);
 							}
 
-							// The index is built anew on every draw run from the draw script,
-							// replacing whatever the prove action left in the same shared field.
-							GTextbookConstants.index4prove = new TypeIndex();
-							GTextbookConstants.index4prove.initialize(scriptFile);
-							Transform.transform(GTextbookConstants.index4prove, problemPath, resultPath);
+							// The index is built anew on every draw run from the draw script, in
+							// its own field, so the prove action keeps its index.
+							GTextbookConstants.index4draw = new TypeIndex();
+							GTextbookConstants.index4draw.initialize(scriptFile);
+							Transform.transform(GTextbookConstants.index4draw, problemPath, resultPath);
 
 							AutoDraw autodraw = new AutoDraw(resultPath, xslPath, outputPath, name, figurePath,
 									92);
