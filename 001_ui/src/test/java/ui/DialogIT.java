@@ -25,7 +25,6 @@ import ui.frame.dialog.panel.TextTabbedPage;
 import ui.view.DnDIndexTree;
 import ui.view.IndexTree;
 import ui.view.IndexTreeNode;
-import ui.view.IndexTreeView;
 import ui.view.NodeInfo;
 import ui.view.Popup;
 import ui.view.datamining.ChooseRelationWindow;
@@ -163,10 +162,7 @@ public class DialogIT {
 			JTextArea query = Gui.search(search, JTextArea.class, t -> true);
 			Gui.onEdt(() -> query.setText("browseBy[Definition,Radius]"));
 			Gui.onEdt(Gui.search(search, AbstractButton.class, b -> "Query".equals(b.getText()))::doClick);
-			java.awt.Component result = null;
-			for (int i = 0; i < 100 && !((result = search.getSplitQueryPane().getRightComponent()) instanceof IndexTreeView); i++)
-				Gui.pause(100);
-			IndexTree found = ((IndexTreeView) result).getIndexTree();
+			IndexTree found = ViewIT.result(search);
 			Gui.onEdt(() -> found.setSelectionRow(0));
 			javax.swing.SwingUtilities.invokeLater(Gui.search(search, AbstractButton.class, b -> (how + " object").equals(b.getText()))::doClick);
 			Gui.onEdt(search::dispose);

@@ -42,7 +42,7 @@ public class Transform {
 					Element concept = (Element) concepts.item(i);
 					Vector<Node> defs = Utility.fetchDefinitionNodeFromIndex(new Type(concept), index);
 					if (defs.size() > 0 && defs.get(0) != null) {
-						Element body = firstChild(child((Element) defs.get(0), "return"), null);
+						Element body = (Element) Utility.getChildById(child(defs.get(0), "return"), 1, Node.ELEMENT_NODE);
 						if (body != null) {
 							expand(doc, concept, body);
 							stepNum++;
@@ -180,13 +180,9 @@ public class Transform {
 		return label + n;
 	}
 
+	/** The first child of that name, as automatica.Utility finds it. */
 	private static Element child(Node parent, String name) {
-		return parent == null ? null : firstChild(parent, name);
-	}
-
-	private static Element firstChild(Node parent, String name) {
-		Vector<Element> list = children(parent, name);
-		return list.isEmpty() ? null : list.get(0);
+		return (Element) Utility.getChildByName(parent, name, "1");
 	}
 
 	/** The element children, of that name or of any name when name is null. */
