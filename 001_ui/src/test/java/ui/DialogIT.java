@@ -366,6 +366,9 @@ public class DialogIT {
 			Gui.type("Name", "Undefined(english)", "Hypothesis", "A::Point;B::Point", "Conlusion", "unknown(A,B)");
 			Gui.click("OK");
 			Gui.find(WarnNewObjectWindow.class, w -> w.isShowing());
+			// the window shows before the row is deleted, on the event thread
+			for (int i = 0; i < 50 && Gui.queryOne("select knowledgeID from knowledge where knowledgeID=?", "dora.Theorem.Undefined") != null; i++)
+				Gui.pause(100);
 			assertNull(Gui.queryOne("select knowledgeID from knowledge where knowledgeID=?", "dora.Theorem.Undefined"));
 		} finally {
 			Gui.menu("Intelligence", "Relation Discovering", "contextOf");
