@@ -82,6 +82,15 @@ public class AutoIT {
 	}
 
 	@Test
+	public void autoProveOfATheoremWithNoFormalDataSaysSo() throws Exception {
+		Popup.click(book, book.getTreeRoot(), "Add", "New", "Knowledge Object", "Proposition", "Theorem");
+		DialogIT.fillAndOk("Name", "Bare(english)");
+		DialogIT.waitForChildren(book.getTreeRoot(), 2);
+		Popup.click(book, (IndexTreeNode) book.getTreeRoot().getChildAt(1), "Auto-Prove", "Use GEOTHER");
+		assertEquals("Formalized data are not inputted!", Gui.answer("OK"));
+	}
+
+	@Test
 	public void autoDrawWritesTheGeoGebraConstruction() throws Exception {
 		Popup.click(book, theorem, "Auto-Draw", "Use GeoGebra");
 		assertNotNull(Gui.page("Construction steps"));

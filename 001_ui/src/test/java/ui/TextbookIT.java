@@ -129,14 +129,18 @@ public class TextbookIT {
 		return file;
 	}
 
-	static void importIndex(File file) {
-		int before = tabs().getTabCount();
+	static void chooseToImport(File file) {
 		Gui.menu("Import index file in XML");
 		JFileChooser chooser = Gui.find(JFileChooser.class, c -> true);
 		Gui.onEdt(() -> {
 			chooser.setSelectedFile(file);
 			chooser.approveSelection();
 		});
+	}
+
+	static void importIndex(File file) {
+		int before = tabs().getTabCount();
+		chooseToImport(file);
 		waitForTabs(before + 1);
 	}
 
@@ -157,6 +161,20 @@ public class TextbookIT {
 			Gui.pause(100);
 		String saved = new String(Files.readAllBytes(file.toPath()), "UTF-8");
 		assertTrue(saved, saved.matches("(?s).*<root[^>]* name=\"Plane\".*<branch[^>]* name=\"Lines\".*<leaf[^>]* name=\"Parallels\".*"));
+	}
+
+	@Test
+	public void importOfAFileThatDoesNotParseStopsAfterTheMessage() throws Exception {
+		File broken = new File(GTextbookConstants.SETUP_DIRECTORY, "Book Content/broken.xml");
+		broken.getParentFile().mkdirs();
+		Files.write(broken.toPath(), "<root role=\"Book\"".getBytes("UTF-8"));
+		int tabs = tabs().getTabCount();
+		chooseToImport(broken);
+		assertEquals("Error reading a textbook file.", Gui.answer("OK"));
+		// the next import is paired with its own file
+		importIndex(indexFile());
+		assertEquals(tabs + 1, app.getWindow().getModelFileList().size());
+		assertEquals("plane.xml", app.getWindow().getModelFileList().get(last()).getName());
 	}
 
 	@Test

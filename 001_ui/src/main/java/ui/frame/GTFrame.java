@@ -837,6 +837,7 @@ public class GTFrame extends JFrame implements ActionListener{
 	 					e3.printStackTrace();
 	 					LangWarningPane.showMessageDialog(GTFrame.this,"Error reading a textbook file.", "不能打开此文件", "File Input Error error", "输入文件错误", JOptionPane.ERROR_MESSAGE,GTextbookConstants.language.getNum());
 	 				}
+	 				if(indexDoc == null) return;
 	 				// The model is added on a background thread while the overlay runs. file and
 	 				// indexDoc are fields of this action, which the thread reads.
 	 				glassPane.start();

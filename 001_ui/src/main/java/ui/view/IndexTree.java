@@ -1262,9 +1262,10 @@ public class IndexTree extends JTree
 					String name = Utility.getName(knowledgeID, GTextbookConstants.language.getNum(), 108);
 					String data = Utility.getFormalRep(Utility.getObjectID(knowledgeID, "default", 108), 108);
 					System.out.println(data);
-					// A formal representation whose trimmed text starts with "<=>" or "=>" counts
-					// as not entered. Only an error message is shown, and no files are written.
-					if (data.trim().indexOf("<=>") == 0 || data.trim().indexOf("=>") == 0)
+					// A formal representation that is missing (getFormalRep gives null for a bare
+					// "=>" or "<=>") or whose trimmed text starts with "<=>" or "=>" counts as not
+					// entered. Only an error message is shown, and no files are written.
+					if (data == null || data.trim().indexOf("<=>") == 0 || data.trim().indexOf("=>") == 0)
 					{
 						LangWarningPane.showMessageDialog(null,"Formalized data are not inputted!","形式化数据没有输入","Formalized data Error","形式化数据错误",JOptionPane.ERROR_MESSAGE,GTextbookConstants.language.getNum());
 					} else

@@ -87,8 +87,9 @@ public class FontDialog extends JDialog implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		if (e.getSource() == ok) {
 			apply(owner.getChangeFontChoice(), chosenFont());
+			// each tree lays its rows out again in the new font
 			for (int i = 0; i < owner.getTheApp().getView().getIndexTabbedPane().getTabCount(); i++)
-				((IndexTreeView) owner.getTheApp().getView().getIndexTabbedPane().getComponentAt(i)).getIndexTree().repaint();
+				((IndexTreeView) owner.getTheApp().getView().getIndexTabbedPane().getComponentAt(i)).getIndexTree().updateUI();
 			setVisible(false);
 		} else if (e.getSource() == cancel) {
 			setVisible(false);
