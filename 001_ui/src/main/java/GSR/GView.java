@@ -171,7 +171,7 @@ public class GView extends JComponent
 		drawFrame.getContentPane().add(drawBrowser);
 		
 		// If startup throws MapleException, the error is only printed and `engine` stays null;
-		// proving later passes that null engine to MapleLink.
+		// proving later reports that the engine is unavailable.
 		String args[] = new String[1];
 		args[0] = "java";
 		try {
@@ -268,6 +268,7 @@ public class GView extends JComponent
 		files.setApproveButtonToolTipText(approveButtonTooltip);
 		files.setFileSelectionMode(JFileChooser.FILES_ONLY);
 		ExtensionFilter sketchFilter = new ExtensionFilter(".txt", "(*.txt)");
+		files.resetChoosableFileFilters();
 		files.addChoosableFileFilter(sketchFilter);
 		files.setFileFilter(sketchFilter);
 		files.rescanCurrentDirectory();
@@ -294,6 +295,8 @@ public class GView extends JComponent
 			transformation(source,defaultDirectory+"/GSR xsl/macro.xsl",temp);
 		} catch (SaxonApiException e) {
 			e.printStackTrace();
+			browser.setURL();
+			return;
 		}
 		try {         
 			if (xslFile != null)
@@ -301,6 +304,7 @@ public class GView extends JComponent
 		} catch (SaxonApiException e1) {
 			e1.printStackTrace();
 			browser.setURL();
+			return;
 		}
 		try {
 			browser.setURL(new URL("file:///"+output));		
@@ -371,10 +375,10 @@ public class GView extends JComponent
 			if((script!=null)&&((target!=null) || (text!=null && !text.isEmpty()))){
 			if((target!=null)&&(script!=null)){
 				// The name is the file name without its extension: C:\a\tri.txt becomes
-				// C:/a/tri.txt and then tri. The path must contain a dot after its last slash, or
-				// substring throws.
+				// C:/a/tri.txt and then tri. Without a dot after its last slash, the whole file
+				// name is kept.
 				String s = target.replaceAll("\\\\", "/");
-				name = s.substring(s.lastIndexOf("/")+1, s.lastIndexOf("."));}
+				name = s.substring(s.lastIndexOf("/")+1, s.lastIndexOf(".")>s.lastIndexOf("/")?s.lastIndexOf("."):s.length());}
 			else{
 				if(text!=null&&!text.isEmpty()){
 				Parser p = new Parser(text,new File(PROBLEM_PATH));		
@@ -398,7 +402,7 @@ public class GView extends JComponent
 			if((script!=null)&&((target!=null)||(text!=null && !text.isEmpty()))){
 				if((target!=null) && (script!=null)){
 					String s = target.replaceAll("\\\\", "/");
-					name = s.substring(s.lastIndexOf("/")+1, s.lastIndexOf("."));
+					name = s.substring(s.lastIndexOf("/")+1, s.lastIndexOf(".")>s.lastIndexOf("/")?s.lastIndexOf("."):s.length());
 				}else{
 					if(text!=null&&!text.isEmpty()){
 					Parser p = new Parser(text,new File(PROBLEM_PATH));		
@@ -414,7 +418,10 @@ public class GView extends JComponent
 			// this run.
 			normalForm = new Map2GEOTHER(defaultDirectory+"/GSR result/result.xml",defaultDirectory+"/GSR xsl/xml2string4prove.xsl",defaultDirectory+"/GSR result/result4prove.txt");
 			//prove the problem
-			for (int i = 0; i< normalForm.getPredicate4GEOTHER().size(); i++){
+			callback.limitExceeded = false;
+			if (engine == null)
+				JOptionPane.showMessageDialog(this, "The Maple engine is not available", "Proof Error", JOptionPane.ERROR_MESSAGE);
+			for (int i = 0; engine != null && i< normalForm.getPredicate4GEOTHER().size(); i++){
 				// Each predicate is sent to the engine under the label PROBLEM_ plus name. When
 				// the problem comes from the sandbox, name is null and the label becomes
 				// PROBLEM_null.
@@ -442,7 +449,7 @@ public class GView extends JComponent
 			if((script!=null)&&((target!=null)||(text!=null && !text.isEmpty()))){
 			if((target!=null) && (script!=null)){
 				String s = target.replaceAll("\\\\", "/");
-				name = s.substring(s.lastIndexOf("/")+1, s.lastIndexOf("."));
+				name = s.substring(s.lastIndexOf("/")+1, s.lastIndexOf(".")>s.lastIndexOf("/")?s.lastIndexOf("."):s.length());
 			}else{
 				if(text!=null&&!text.isEmpty()){
 				Parser p = new Parser(text,new File(PROBLEM_PATH));		
@@ -496,7 +503,7 @@ public class GView extends JComponent
 			Vector<String> objs = Utility.getItemsBySemicolon(highlightObjs);
 			for(int j=0; j<objs.size()-1; ++j)
 				buffer.append("\""+Utility.deleteSpace(objs.get(j))+"\",");
-			buffer.append("\""+(objs.size()>0?objs.get(objs.size()-1):"")+"\");");
+			buffer.append("\""+(objs.size()>0?Utility.deleteSpace(objs.get(objs.size()-1)):"")+"\");");
 			buffer.append("\nvar hiddenObj = null;");
 			buffer.append("\nvar objectiveStatement = \""+objectiveStatement+"\";");
 			buffer.append("\nAutoShow(document.ggbApplet,hypothesisConstruction,document.getElementById(\"instructionList\"),objectiveConstruction,objectiveObjName,hiddenObj,objectiveStatement,document.getElementById(\"instruction\"),1000);");
@@ -668,8 +675,7 @@ public class GView extends JComponent
 	    public void statusCallBack(Object data, long kbused, long kballoced, double timeused) throws MapleException 
 	    {
 	        // More than 100 time units sets the flag that queryInterrupt returns, so the engine is
-	        // asked to stop. Nothing in this class clears the flag, so later computations are
-	        // interrupted as well.
+	        // asked to stop. The prove action clears the flag before each proof.
 	        if (timeused > 100) {
 	            limitExceeded = true;
 	        }
