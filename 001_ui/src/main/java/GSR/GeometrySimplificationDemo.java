@@ -44,11 +44,13 @@ public class GeometrySimplificationDemo {
 		window.setBounds (0, 0, wndSize.width, wndSize.height - 100);
 		GTextbookConstants.initialReserveWords();	
 		 window.addWindowListener(new WindowHandler());
-		 // On IOException the view stays null and the window still opens.
+		 // On IOException the view stays null, the window is disposed and never opens.
 		 try {
 			view = new GView(this);
 		} catch (IOException e) {
 			e.printStackTrace();
+			window.dispose();
+			return;
 		}	
 		window.setVisible (true);
 	}
