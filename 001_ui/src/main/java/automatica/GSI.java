@@ -478,7 +478,8 @@ public class GSI extends Table {
 					// If a later row repeats this object, only rows after j are rewritten.
 					// Otherwise every row with a geobject is rewritten.
 					for (int k = j + 1; k < this.getRowCount(); k++) {
-						if (this.getString(k, "geobject").equals(
+						if (this.getString(k, "geobject") != null
+								&& this.getString(k, "geobject").equals(
 								this.getString(j, "geobject"))) {
 							flag = 1;
 						}
@@ -508,7 +509,7 @@ public class GSI extends Table {
 							}
 							substitute(label, newLabel, t);
 							// change the following label
-							if (this.getString(t, "label").equals(
+							if (t > j && this.getString(t, "label").equals(
 									source)) {
 								this.setString(t, "label",
 										newLabel);
