@@ -128,6 +128,7 @@ public class Type {
 	}
 	
 	public Type(String value) {
+		language = GTextbookConstants.language.getNum();
 		if (value == null)this.value = null;
 		else this.value = Utility.deleteSpace(value);
 	}
@@ -265,7 +266,7 @@ public class Type {
 							definitionExist = true;
 						}
 					}
-				} else if (!Utility.isPolishFormula(getValue())) {
+				} else if (termSet.size() > 2) {
 					// turn f({a;b},{c;d}) into {f(a,c);f(b,d)}
 					Vector[] items = new Vector[termSet.size() - 1];
 					for (int j = 1; j < termSet.size(); j++) {
@@ -406,7 +407,7 @@ public class Type {
 	
 	private String value = null;
 	/**
-	 * Taken from the global setting at construction; the single-string constructor leaves it 0.
+	 * Taken from the global setting at construction.
 	 */
 	private int language;
 	
