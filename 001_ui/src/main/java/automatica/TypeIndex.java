@@ -125,6 +125,7 @@ public class TypeIndex extends Table{
 								int n = Utility.countElementChild(listNode, "*");
 								for (int p = 0; p < n; p++) {
 									Node childNode = Utility.getChildById(listNode, p + 1, Node.ELEMENT_NODE);
+									fatherNode = null;
 									if (childNode.getNodeName().equals("binding")) fatherNode = Utility.getChildById(childNode, 1, Node.ELEMENT_NODE);
 									if (fatherNode != null) {
 										Attr attr = ((Element) fatherNode).getAttributeNode("type");
@@ -132,7 +133,8 @@ public class TypeIndex extends Table{
 									}
 								}
 								//使用replace方法将最后一个替换掉，使得可以有{t1;t2}形式。
-								fatherType.replace(fatherType.lastIndexOf(";"), fatherType.length(), "}");
+								if (fatherType.lastIndexOf(";") >= 0) fatherType.replace(fatherType.lastIndexOf(";"), fatherType.length(), "}");
+								else fatherType.append("}");
 							} else {
 								if (bindingNode != null) fatherNode = Utility.getChildById(bindingNode, 1, Node.ELEMENT_NODE);
 								else fatherNode = Utility.getChildById(returnNode, 1, Node.ELEMENT_NODE);
@@ -142,7 +144,7 @@ public class TypeIndex extends Table{
 								}								
 							}
 							// Rows without a return element keep a null fatherType; generateNodes
-							// calls equals on it.
+							// adds no father node for them.
 							this.setString(size, "fatherType", fatherType.toString());
 						}
 					}
@@ -194,6 +196,7 @@ public class TypeIndex extends Table{
 			count++;
 			// if node not exists then add the node
 			String father = this.getString(i, "fatherType");
+			if (father == null) continue;
 			boolean flag = false;
 			for (int j = 0; j < result.getRowCount(); j++) {
 				if (father.equals(result.getString(j, "type"))) {
