@@ -189,6 +189,14 @@ public class Utility {
 			catch(Exception err){
 				  // Any SQL failure is printed, and whatever was collected before it is returned.
 				  err.printStackTrace(System.out); 
+			}
+			finally{
+				try{
+					if(con!=null) con.close();
+				}
+				catch(Exception closeErr){
+					closeErr.printStackTrace(System.out);
+				}
 			}			
 		}		
 		return result;
@@ -241,6 +249,14 @@ public class Utility {
 			}
 			catch(Exception err){
 				  err.printStackTrace(System.out); 
+			}
+			finally{
+				try{
+					if(con!=null) con.close();
+				}
+				catch(Exception closeErr){
+					closeErr.printStackTrace(System.out);
+				}
 			}
 			
 		}
@@ -545,7 +561,7 @@ public class Utility {
 	}
 	
 	public static boolean isPolishAlgebraicFormula(String pattern){		
-		deleteSpace(pattern);
+		pattern=deleteSpace(pattern);
 		if(matchReservedWords(pattern,GTextbookConstants.algebraicWords)){
 			return true;
 		}
@@ -724,7 +740,7 @@ public class Utility {
 	 * @return true if pattern is a configuration statement
 	 */
 	public static boolean isConfiguration(String pattern) {
-		deleteSpace(pattern);
+		pattern=deleteSpace(pattern);
 		if (pattern.indexOf("configuration(")==0) {
 			return true;
 		}		
@@ -741,7 +757,7 @@ public class Utility {
 	 */
 	
 	public static boolean isAssumption(String pattern) {
-		deleteSpace(pattern);
+		pattern=deleteSpace(pattern);
 		if (pattern.indexOf("assume(")==0||pattern.indexOf("hypothesis(")==0){
 			return true;
 		}		
@@ -758,7 +774,7 @@ public class Utility {
 	 */
 	
 	public static boolean isObjective(String pattern) {
-		deleteSpace(pattern);
+		pattern=deleteSpace(pattern);
 		if (pattern.indexOf("show(")==0||pattern.indexOf("objective(")==0)
 		{
 			return true;}		
@@ -775,7 +791,7 @@ public class Utility {
 	 */
 	
 	public static boolean isDeclaration(String pattern) {
-		deleteSpace(pattern);
+		pattern=deleteSpace(pattern);
 		if (pattern.indexOf("declare(")==0||pattern.indexOf("Declare(")==0){
 			return true;
 		}		
@@ -791,7 +807,7 @@ public class Utility {
 	 * @return true if pattern is a give clause e.g. give(a): derive the predicate instance a
 	 */
 	public static boolean isGiveClause(String pattern){
-		deleteSpace(pattern);
+		pattern=deleteSpace(pattern);
 		// Both conditions must hold: the pattern is Polish, and it starts with "give(" or "Give(".
 		if((isPolishFormula(pattern)&&pattern.indexOf("give(")==0)||(isPolishFormula(pattern)&&pattern.indexOf("Give(")==0)){
 			return true;
@@ -808,7 +824,7 @@ public class Utility {
 	 */
 	
 	public static boolean isPolishLogicalFormula(String pattern){
-		deleteSpace(pattern);
+		pattern=deleteSpace(pattern);
 		if(matchReservedWords(pattern,GTextbookConstants.logicalWords)){
 			return true;
 		}
@@ -1373,6 +1389,7 @@ public class Utility {
 				
  			}
 			
+			if(over<begin) break;
 			// An empty argument, as in "f()", adds no term.
 			if(begin!=over||begin>over){
 				term.add(test.substring(begin, over));		
@@ -1515,6 +1532,7 @@ public class Utility {
 				s=ui.Utility.readFile(outputPath);
 		} catch (IOException e1) {
 				e1.printStackTrace();
+				return null;
 		} 
 		
 		return deleteSpace(s);	
@@ -1562,11 +1580,12 @@ public class Utility {
 					}	
 				}
 				
-				// mode is passed unchanged to the recursive call, so only "1" stops after the
-				// direct children. A mode that is neither "*" nor a number throws
+				// A numeric mode is passed to the recursive call reduced by one, so it limits the
+				// depth searched. A mode that is neither "*" nor a number throws
 				// NumberFormatException.
 				if(!mode.equals("*")){
 					count=Integer.parseInt(mode)-1;
+					mode=String.valueOf(count);
 				}
 				
 				if(!flag && count!=0){
@@ -1787,6 +1806,7 @@ public class Utility {
 			ui.Utility.transformation(source,GTextbookConstants.XSL_DIRECTORY+"/macro.xsl",temp,"xml");
 		} catch (SaxonApiException e) {
 			e.printStackTrace();
+			return result;
 		}
 	
 		
