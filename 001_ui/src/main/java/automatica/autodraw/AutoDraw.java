@@ -128,7 +128,7 @@ public class AutoDraw {
 			output.append("\"" + Utility.deleteSpace(items.get(i)) + "\",");
 		}
 		output.append("\""
-				+ (items.size() > 0 ? (items.get(items.size() - 1)) : "")
+				+ (items.size() > 0 ? Utility.deleteSpace(items.get(items.size() - 1)) : "")
 				+ "\");");
 
 		output.append("\nvar hiddenObj = null;");
