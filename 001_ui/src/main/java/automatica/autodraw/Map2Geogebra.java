@@ -160,18 +160,18 @@ public class Map2Geogebra {
 			} else if (geo.indexOf("2tangentline") == 0) {
 				instruction.append("Tangent[");
 				isFormed = true;
-			} else if (geo.indexOf("distance") != -1) {
+			} else if (geo.indexOf("distance") == 0) {
 				instruction.append("Segment[");
 				isFormed = true;
-			} else if (geo.indexOf("radius") != -1) {
+			} else if (geo.indexOf("radius") == 0) {
 				instruction.append("Radius[");
 				isFormed = true;
 			} else if (geo.indexOf("times") == 0) {
 				Vector<String> items = Utility.generateTermSet(geo);
 				for (int i = 1; i < items.size(); i++) {
 					if (items.get(i).indexOf("(") != -1) {
-						instruction.append((generateInstruction(items.get(i),
-								"null") + "*"));
+						instruction.append(("(" + generateInstruction(items.get(i),
+								"null") + ")*"));
 					} else {
 						instruction.append(items.get(i) + "*");
 					}
@@ -198,8 +198,8 @@ public class Map2Geogebra {
 				Vector<String> items = Utility.generateTermSet(geo);
 				for (int i = 1; i < items.size(); i++) {
 					if (items.get(i).indexOf("(") != -1) {
-						instruction.append((generateInstruction(items.get(i),
-								"null") + "-"));
+						instruction.append(("(" + generateInstruction(items.get(i),
+								"null") + ")-"));
 					} else {
 						instruction.append(items.get(i) + "-");
 					}
@@ -233,7 +233,7 @@ public class Map2Geogebra {
 					.length(), "]");
 
 			// right-angle marker for a perpendicular line
-			if (geo.indexOf("perpendicularline") != -1) {
+			if (geo.indexOf("perpendicularline") == 0 && label != null && !label.equals("null")) {
 				// Emits a second command after the closing bracket. With label l and arguments P,
 				// m, the caller writes "l=PerpendicularLine[P,m];angle_0=Angle[m,l];". At least
 				// two arguments are needed. count makes angle names unique within this instance.
