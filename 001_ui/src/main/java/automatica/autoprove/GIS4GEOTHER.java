@@ -49,7 +49,8 @@ public class GIS4GEOTHER extends GSI
 				count--;
 			}
 		}
-		result.replace(result.lastIndexOf(","), result.length(), ")");
+		int comma = result.lastIndexOf(",");
+		result.replace(comma == -1 ? result.length() : comma, result.length(), ")");
 		return result.toString();
 	}
 	public void slim()
