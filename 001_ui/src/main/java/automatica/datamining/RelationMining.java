@@ -207,6 +207,11 @@ public class RelationMining
 					hypothesis=data.substring(0, index);
 					conclusion=data.substring(index+2, data.length());
 				}
+				else
+				{
+					Vector[] empty={relations,newObjects};
+					return empty;
+				}
 			}
 			
 			
