@@ -113,7 +113,7 @@ public class Transform {
 					items.add(bound);
 			}
 		}
-		if (named) {
+		if (named && objects.size() == 1) {
 			retype(doc, objects.get(0).getTextContent(), objects.get(0).getAttribute("type"));
 			for (Node item : items)
 				parent.getParentNode().insertBefore(item, parent);
