@@ -62,7 +62,7 @@ public class Parser {
 			} else {
 
 				JOptionPane.showMessageDialog(null, "There is no file: "
-						+ sourceFile.getAbsolutePath(), "File null",
+						+ (sourceFile == null ? null : sourceFile.getAbsolutePath()), "File null",
 						JOptionPane.INFORMATION_MESSAGE);
 			}
 		} catch (IOException e) {
@@ -195,9 +195,9 @@ public class Parser {
 			String nondeg = "null";
 			Vector<String> terms = automatica.Utility.generateTermSet(text);
 			for (int j = 1; j < terms.size(); j++) {
-				target = terms.get(1);
-				body = terms.get(2);
-				nondeg = terms.get(3);
+				if (j == 1) target = terms.get(j);
+				if (j == 2) body = terms.get(j);
+				if (j == 3) nondeg = terms.get(j);
 			}
 			result = parseDefinition(target, body, nondeg, username,
 					bookDirectory);
@@ -209,10 +209,10 @@ public class Parser {
 			String objective = "null";
 			Vector<String> terms = automatica.Utility.generateTermSet(text);
 			for (int j = 1; j < terms.size(); j++) {
-				name = terms.get(1);
-				type = terms.get(2);
-				assumption = terms.get(3);
-				objective = terms.get(4);
+				if (j == 1) name = terms.get(j);
+				if (j == 2) type = terms.get(j);
+				if (j == 3) assumption = terms.get(j);
+				if (j == 4) objective = terms.get(j);
 			}
 			result = parseAssertion(name, type, assumption, objective, username,
 					bookDirectory);
@@ -224,10 +224,10 @@ public class Parser {
 			String objective = "null";
 			Vector<String> terms = automatica.Utility.generateTermSet(text);
 			for (int j = 1; j < terms.size(); j++) {
-				name = terms.get(1);
-				type = terms.get(2);
-				assumption = terms.get(3);
-				objective = terms.get(4);
+				if (j == 1) name = terms.get(j);
+				if (j == 2) type = terms.get(j);
+				if (j == 3) assumption = terms.get(j);
+				if (j == 4) objective = terms.get(j);
 			}
 			result = parseAssertion(name, type, assumption, objective, username,
 					bookDirectory);
@@ -271,8 +271,7 @@ public class Parser {
 		if (body.equals("null") | body.equals("NULL")) {
 			result.append("<return count=\"0\">\n"
 					+ automatica.Utility.putIndent(1) + "</return>\n");
-		}
-		if (automatica.Utility.isList(body)) {
+		} else if (automatica.Utility.isList(body)) {
 			Vector<String> binding = automatica.Utility.splitList(body);
 
 			// count is the number of list items, so three bindings give count="3". The whole body
