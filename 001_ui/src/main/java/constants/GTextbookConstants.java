@@ -72,11 +72,12 @@ public class GTextbookConstants {
 		String rs1 = "select name from primiteType";
 		String rs2 = "select englishName, chineseName, format from styleFormat";
 		String rs3 = "select englishName, chineseName, format from symbolFormat";
+		Statement st = null;
 		try 
 		{
 			// One Statement serves all four queries. Running a new query on it closes the previous
 			// ResultSet, so each result is read to the end before the next query starts.
-			Statement st = con.createStatement();
+			st = con.createStatement();
 			ResultSet relationrs = st.executeQuery(rs);
 			System.out.println("操作relationType数据表成功!");
 			System.out.println("----------------!");
@@ -121,6 +122,10 @@ public class GTextbookConstants {
 			// A failed query skips the remaining queries but keeps the rows already added, and the
 			// fixed relations below are still added.
 			e.printStackTrace();
+		}
+		finally
+		{
+			closeQuietly(st, con);
 		}
 		
 		Formal_Logic_Relation.add("⇒");
@@ -240,9 +245,10 @@ public class GTextbookConstants {
 		presentationStyle = GTextbookConstants.EGT;
 		Connection con = Utility.createConnection(DatabaseName, DatabaseUserName, DatabasePassWord);
 		String rs4 = "select userName,email from authorInfo";
+		Statement st = null;
 		try 
 		{
-			Statement st = con.createStatement();
+			st = con.createStatement();
 			ResultSet userSet = st.executeQuery(rs4);
 			System.out.println("操作userInfo数据表成功!");
 			System.out.println("----------------!");
@@ -262,6 +268,16 @@ public class GTextbookConstants {
 		{
 			e.printStackTrace();
 		}
+		finally
+		{
+			closeQuietly(st, con);
+		}
+	}
+	
+	private static void closeQuietly(Statement st, Connection con)
+	{
+		try { if (st != null) st.close(); } catch (SQLException e) { e.printStackTrace(); }
+		try { if (con != null) con.close(); } catch (SQLException e) { e.printStackTrace(); }
 	}
 	
 	/**
