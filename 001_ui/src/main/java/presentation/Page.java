@@ -165,10 +165,10 @@ public class Page {
         String instruction = null;
 
         ResultSet rs = null;
-        Connection con = Utility.createConnection(GTextbookConstants.DatabaseName, GTextbookConstants.DatabaseUserName, GTextbookConstants.DatabasePassWord);
 
         // Category node: title and note are read from the database
         if (Utility.checkOntology("roleOntology", role, "precursor", "Category", "subsequence", "is")) {
+            Connection con = Utility.createConnection(GTextbookConstants.DatabaseName, GTextbookConstants.DatabaseUserName, GTextbookConstants.DatabasePassWord);
             String title = null;
             String note = null;
 
@@ -201,6 +201,12 @@ public class Page {
 
             } catch (SQLException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    con.close();
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
             }
             buf.append("\n<categoryNote name=\"" + info +
                     "\" role=\"" + rolewitt + "\">");
@@ -222,7 +228,7 @@ public class Page {
             // unlike the other formal representations.
             formalRep = Utility.getFormalRep(objectID, 105);
             ndgcondition = Utility.getNdgCondition(objectID, version, 105);
-            if ((ndgcondition != null) && (ndgcondition.trim().length() != 0))
+            if ((ndgcondition == null) || (ndgcondition.trim().length() == 0))
                 ndgcondition = "null";
 
             if (formalRep != null) {
@@ -416,7 +422,7 @@ public class Page {
                 buf.append("\n<diagramInstruction name=\"" + info + "\">");
                 Vector<String> ins = Utility.getItemsBySemicolon(instruction);
                 for (int i = 0; i < ins.size(); i++)
-                    buf.append("\n<command rank=\"" + i + "\">" + Utility.deleteSpace(ins.get(i)) + "</command>");
+                    buf.append("\n<command rank=\"" + (i + 1) + "\">" + Utility.deleteSpace(ins.get(i)) + "</command>");
                 buf.append("\n</diagramInstruction>");
             }
 
