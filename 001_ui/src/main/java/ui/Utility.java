@@ -90,7 +90,7 @@ public class Utility {
 			boolean right = false;
 			for (int i = 0; i < chars.length; i++) {
 				if (chars[i] == '\'') {
-					if (i + 1 < chars.length && chars[i + 1] != '\'') {
+					if (i + 1 == chars.length || chars[i + 1] != '\'') {
 						result.append('\'');
 						result.append('\'');
 					}
@@ -506,6 +506,8 @@ public class Utility {
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace(System.err);
+			JOptionPane.showMessageDialog(window, "Error writing a file.",
+					"File Output Error", JOptionPane.ERROR_MESSAGE);
 		} catch (IOException e) {
 			System.err.println(e);
 			JOptionPane.showMessageDialog(window, "Error writing a file.",
@@ -1025,7 +1027,7 @@ public class Utility {
 			resultSet = st.executeQuery(getRole);
 			while (resultSet.next()) {
 				result.append(resultSet.getString("title") + "("
-						+ resultSet.getString("language") + ");");
+						+ lang + ");");
 			}
 			resultSet.close();
 			st.close();
@@ -1230,7 +1232,7 @@ public class Utility {
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
-			if (result.trim().equals(relation))
+			if (result != null && result.trim().equals(relation))
 				result = null;
 		} else {
 			getbody = "select hypothesis from"
@@ -1261,7 +1263,7 @@ public class Utility {
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
-			if (result.trim().equals("=>") || result.trim().equals("<=>"))
+			if (result != null && (result.trim().equals("=>") || result.trim().equals("<=>")))
 				result = null;
 		}
 		return result;
@@ -1544,6 +1546,8 @@ public class Utility {
 				while ((size = is.read(Buffer)) != -1) {
 					fos.write(Buffer, 0, size);
 				}
+				fos.close();
+				is.close();
 				result.add(name + ";" + "file:///" + otPath);
 			}
 			resultSet.close();
@@ -1590,6 +1594,8 @@ public class Utility {
 					while ((size = is.read(Buffer)) != -1) {
 						fos.write(Buffer, 0, size);
 					}
+					fos.close();
+					is.close();
 					result = "file:///" + otPath;
 				}
 			}
@@ -1644,6 +1650,8 @@ public class Utility {
 				while ((size = is.read(Buffer)) != -1) {
 					fos.write(Buffer, 0, size);
 				}
+				fos.close();
+				is.close();
 			}
 			resultSet.close();
 			st.close();
@@ -2436,7 +2444,7 @@ public class Utility {
 				String sub = rs.getString(BField);
 				if (sub.equals(B))
 					result = true;
-				else result = checkOntology(table, sub, AField, B, BField, relation);
+				else if (checkOntology(table, sub, AField, B, BField, relation)) result = true;
 			}
 			rs.close();
 			st.close();
@@ -2463,7 +2471,7 @@ public class Utility {
 				int sub = rs.getInt(BField);
 				if (sub == B)
 					result = true;
-				else result = checkOntology(table, sub, AField, B, BField, relation);
+				else if (checkOntology(table, sub, AField, B, BField, relation)) result = true;
 			}
 			rs.close();
 			st.close();
@@ -2830,7 +2838,7 @@ public class Utility {
 		for (i = 0; i < A.size(); i++) {
 			flag = false;
 			for (j = 0; j < b.size(); j++) {
-				if (A.get(i).equals((NodeInfo) b.get(j).getUserObject())) {
+				if (A.get(i).equals(((NodeInfo) b.get(j).getUserObject()).getKnowledgeID())) {
 					flag = true;
 					break;
 				}
