@@ -192,7 +192,7 @@ public class GTFrame extends JFrame implements ActionListener{
     	saveAction.putValue(Action.SMALL_ICON, saveIcon);
     	saveAsAction = new FileAction("Save as ...", "另存为", GTextbookConstants.language.getNum());
     	importIndexAction = new FileAction("Import index file in XML","XML格式的目录",  KeyStroke.getKeyStroke(KeyEvent.VK_X, InputEvent.CTRL_DOWN_MASK), "Import index file of the textbook", "导入XML格式的目录", GTextbookConstants.language.getNum());
-    	exportIndexAction = new FileAction("Export index file in XML","XML格式的目录", KeyStroke.getKeyStroke(KeyEvent.VK_X, InputEvent.CTRL_DOWN_MASK), "Export index file of the textbook", "导出XML格式的目录", GTextbookConstants.language.getNum());
+    	exportIndexAction = new FileAction("Export index file in XML","导出XML格式的目录", KeyStroke.getKeyStroke(KeyEvent.VK_X, InputEvent.CTRL_DOWN_MASK), "Export index file of the textbook", "导出XML格式的目录", GTextbookConstants.language.getNum());
     	printAction = new FileAction("Print","打印",  KeyStroke.getKeyStroke(KeyEvent.VK_P, InputEvent.CTRL_DOWN_MASK), "Print textbook","打印", GTextbookConstants.language.getNum());
     	printAction.putValue(Action.SMALL_ICON, printIcon);
 		
@@ -243,7 +243,7 @@ public class GTFrame extends JFrame implements ActionListener{
 		// Needs theApp, which the constructor sets before makeMenu runs. A new QueryFrame is built
 		// on every makeMenu call.
 		queryFrame = new QueryFrame(getTheApp());
-		queryKBAction = new QueryAction("Browse the Knowledge Base", "浏览知识库", KeyStroke.getKeyStroke(KeyEvent.VK_Q,InputEvent.CTRL_DOWN_MASK), "Browse the Knowledge Base", "浏览知识库", GTextbookConstants.language.getNum());
+		queryKBAction = new QueryAction("Browse the Knowledge Base", "浏览知识库", KeyStroke.getKeyStroke(KeyEvent.VK_B,InputEvent.CTRL_DOWN_MASK), "Browse the Knowledge Base", "浏览知识库", GTextbookConstants.language.getNum());
         queryKBAction.putValue(Action.SMALL_ICON, kbsearchIcon);
         queryMenu.add(new JMenuItem(queryKBAction));
 
@@ -619,6 +619,7 @@ public class GTFrame extends JFrame implements ActionListener{
         toolBar.add(addCategory);
         toolBar.add(addConcept);
         toolBar.add(addAxiom);
+        toolBar.add(addAssertion);
         toolBar.add(addLemma);
         toolBar.add(addTheorem);
         toolBar.add(addCorollary);
@@ -682,8 +683,8 @@ public class GTFrame extends JFrame implements ActionListener{
      		if(file == null){
      			file = showDialog("Export the index", "导出目录", "Export", "导出", "Export the index of the current textbook", "导出教科书的目录",
      			new File(files.getCurrentDirectory(), filename), GTextbookConstants.language.getNum());
-     			if(file == null
-     					|| file.exists()
+     			if(file == null) return;
+     			if(file.exists()
      					&& JOptionPane.NO_OPTION ==
      						LangWarningPane.showConfirmDialog(this,
      								file.getName() + " exists. Overwrite?", file.getName() + "已经存在，确定要覆盖?", "Confirm Save As", "确认另存为",
@@ -1224,6 +1225,7 @@ public class GTFrame extends JFrame implements ActionListener{
                     this,
                     "Select Custom Color",
                     GTextbookConstants.Knowledge_Background_Color);
+    		if(color == null) return;
     		// The chosen key must exactly match one of these English or Chinese labels. Keys in
     		// the colour lists that match none of them change nothing.
     		if(changeColorChoice.equals("nodes that should be after the selected")
