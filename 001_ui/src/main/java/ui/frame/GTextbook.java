@@ -314,6 +314,8 @@ public class GTextbook {
 										 * get  database connection
 										 *************************************************************************************************************/
 										Connection con = Utility.createConnection(GTextbookConstants.DatabaseName, GTextbookConstants.DatabaseUserName, GTextbookConstants.DatabasePassWord);
+										// createConnection has already said that the database can't be reached
+										if(con == null) return;
 										/*************************************************************************************************************
 										 *  get data from the text field of the panel 
 										 *************************************************************************************************************/
@@ -322,9 +324,10 @@ public class GTextbook {
 										/*************************************************************************************************************
 										*  insert user information of sign-in
 										*************************************************************************************************************/
+										PreparedStatement st = null;
 										try
 										{
-											PreparedStatement st = con.prepareStatement(recordUser);
+											st = con.prepareStatement(recordUser);
 											st.setString(1, GTextbookConstants.User_Name);
 											st.setString(2, newpwPanel.getTextField().getText());
 											st.setString(3, emailPanel.getTextField().getText());
@@ -337,6 +340,20 @@ public class GTextbook {
 										catch (SQLException e)
 										{
 											e.printStackTrace();
+											LangWarningPane.showMessageDialog(null, "Failed to register the new user!","注册新用户失败！", "Database Error", "数据库错误", 0,GTextbookConstants.language.getNum());
+											return;
+										}
+										finally
+										{
+											try
+											{
+												if(st != null) st.close();
+												con.close();
+											}
+											catch (SQLException e)
+											{
+												e.printStackTrace();
+											}
 										}
 										
 										GTextbookConstants.authorContext.setUserContext(GTextbookConstants.User_Name);
@@ -428,11 +445,13 @@ public class GTextbook {
 			Connection con = Utility.createConnection(GTextbookConstants.DatabaseName, GTextbookConstants.DatabaseUserName, GTextbookConstants.DatabasePassWord);
 			if(con != null){
 				String str = "select password from authorInfo where userName=?";
+				PreparedStatement st = null;
+				ResultSet resultSet = null;
 				try
 				{
-					PreparedStatement st = con.prepareStatement(str);
+					st = con.prepareStatement(str);
 					st.setString(1, user);
-					ResultSet resultSet = st.executeQuery();
+					resultSet = st.executeQuery();
 					while(resultSet.next()) {
 						if(pw!=null){
 							 if(pw.equals(resultSet.getString("password"))){
@@ -446,7 +465,21 @@ public class GTextbook {
 					st.close();
 					con.close();
 				}
-				catch(SQLException ee){ee.printStackTrace();}
+				catch(SQLException ee){
+					ee.printStackTrace();
+					result = -1;
+					LangWarningPane.showMessageDialog(null, "Database error during log in!","登陆时数据库出错！", "Database Error", "数据库错误", 0,GTextbookConstants.language.getNum());
+				}
+				finally
+				{
+					try
+					{
+						if(resultSet != null) resultSet.close();
+						if(st != null) st.close();
+						con.close();
+					}
+					catch(SQLException ee){ee.printStackTrace();}
+				}
 			}else{
 				result = -1;
 			}
