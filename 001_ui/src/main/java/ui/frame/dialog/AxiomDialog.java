@@ -221,7 +221,14 @@ public class AxiomDialog extends JDialog implements ActionListener,dataBaseInter
 	{
 		PreparedStatement ps = con.prepareStatement(sql);
 		ps.setString(1, key);
+		ps.closeOnCompletion();
 		return ps.executeQuery();
+	}
+
+	private static void closeQuietly(Statement st, Connection con)
+	{
+		try { if(st!=null) st.close(); } catch(SQLException e) {}
+		try { if(con!=null) con.close(); } catch(SQLException e) {}
 	}
 	
 	@Override
@@ -253,6 +260,7 @@ public class AxiomDialog extends JDialog implements ActionListener,dataBaseInter
 			{
 				String oi=Utility.squote2dquote(objectIDs.get(i));
 				// page name
+				resultSet.close();
 				resultSet = queryByKey(con, "select version from objectType where objectID=?", oi);
 				while(resultSet.next())
 					getAdvancedTabbedPane().addTab(resultSet.getString("version"),
@@ -260,15 +268,18 @@ public class AxiomDialog extends JDialog implements ActionListener,dataBaseInter
 									GTextbookConstants.language.getNum()));
 					AdvancedAxiomInnerPage currentPage = (AdvancedAxiomInnerPage)getAdvancedTabbedPane().getComponentAt(i);
 				// hypothesis
+				resultSet.close();
 				resultSet = queryByKey(con, "select hypothesis from knowledge_formalRepresentation where objectID=?", oi);
 				while(resultSet.next())
 					currentPage.getHypothesis().getTextArea().setText(resultSet.getString("hypothesis"));
 				// objective
+				resultSet.close();
 				resultSet = queryByKey(con, "select objective from knowledge_formalRepresentation where objectID=?", oi);
 				while(resultSet.next())
 					currentPage.getConclusion().getTextArea().setText(resultSet.getString("objective"));
 				
 				//relation
+				resultSet.close();
 				resultSet = queryByKey(con, "select relation from knowledge_formalRepresentation where objectID=?", oi);
 				while(resultSet.next())
 				{
@@ -281,6 +292,7 @@ public class AxiomDialog extends JDialog implements ActionListener,dataBaseInter
 				}
 
 				//dynamic figure path
+				resultSet.close();
 				resultSet = queryByKey(con, "select localPath from dynamicFigure where objectID=?", oi);
 				while(resultSet.next())
 				{
@@ -288,6 +300,7 @@ public class AxiomDialog extends JDialog implements ActionListener,dataBaseInter
 				}
 				
 				// figure path and name
+				resultSet.close();
 				resultSet = queryByKey(con, "select name,localPath from staticFigure where objectID=?", oi);
 				while(resultSet.next())
 				{
@@ -340,6 +353,10 @@ public class AxiomDialog extends JDialog implements ActionListener,dataBaseInter
 		catch(Exception err){
 			err.printStackTrace(System.out);
 			result=false;
+		}
+		finally
+		{
+			closeQuietly(st, con);
 		}
 		return result;
 	}
@@ -515,7 +532,10 @@ public class AxiomDialog extends JDialog implements ActionListener,dataBaseInter
 			
 			//insert the ggb record into KB
 			if(!Utility.insertGGBFigure(knowledgeName, dynamicFigurePath, objectID))
+			{
+				closeQuietly(st, con);
 				return false;
+			}
 			
 			// insert the static figure
 			if(!Utility.insertStaticFigure(currentPage.getFigurePage(), objectID))
@@ -573,6 +593,7 @@ public class AxiomDialog extends JDialog implements ActionListener,dataBaseInter
 	    {
 		    err.printStackTrace(System.out);
 		    result=false;
+		    closeQuietly(st, con);
 	    }	
 	    return result;
 	}
@@ -633,6 +654,7 @@ public class AxiomDialog extends JDialog implements ActionListener,dataBaseInter
 					JOptionPane.OK_OPTION,
 					GTextbookConstants.language.getNum()
 				);
+			closeQuietly(null, con);
 			result=false;
 		}
 		return result;
