@@ -44,6 +44,7 @@ public class CategoryDialog extends JDialog implements ActionListener,dataBaseIn
 	public CategoryDialog(GTextbook theApp,int language){
 		
 		super(theApp.getWindow(),false);
+		this.language=language;
 		this.theApp=theApp;        
 		this.setSize(840,400);
 		if(language==GTextbookConstants.English)
@@ -251,6 +252,14 @@ public class CategoryDialog extends JDialog implements ActionListener,dataBaseIn
     	}
     	catch(Exception err){
 			err.printStackTrace(System.out);
+			try{
+				if(st!=null)
+					st.close();
+				if(con!=null)
+					con.close();
+			}catch(Exception closeErr){
+				closeErr.printStackTrace(System.out);
+			}
 			LangWarningPane.showMessageDialog(this.theApp.getWindow(),"Category name \""+name1+"\" is written repeatly","类别的名字\""+name1+"\"重复","Error","错误",0,this.language);
 			return false;
 			
