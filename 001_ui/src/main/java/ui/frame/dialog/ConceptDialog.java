@@ -308,6 +308,14 @@ public class ConceptDialog extends javax.swing.JDialog implements java.awt.event
         } catch (Exception err) {
             err.printStackTrace(System.out);
             result = false;
+        } finally {
+            try {
+                if (resultSet != null) resultSet.close();
+                if (ps != null) ps.close();
+                if (con != null) con.close();
+            } catch (SQLException e) {
+                e.printStackTrace(System.out);
+            }
         }
         return result;
     }
@@ -335,13 +343,13 @@ public class ConceptDialog extends javax.swing.JDialog implements java.awt.event
         //type
         String type = getBasicConceptPanel().getTypePanel().getComboBox().getSelectedItem().toString();
         if (!Utility.existIn(type, GTextbookConstants.Primite_Type)) {
-            GTextbookConstants.Primite_Type.add(type);
             newType.add(type);
         }
 
         Connection con = Utility.createConnection(GTextbookConstants.DatabaseName, GTextbookConstants.DatabaseUserName, GTextbookConstants.DatabasePassWord);
+        Statement st = null;
         try {
-            Statement st = con.createStatement();
+            st = con.createStatement();
 
             //concept
             st.executeUpdate(Utility.insert5("concept", conceptID,
@@ -357,8 +365,10 @@ public class ConceptDialog extends javax.swing.JDialog implements java.awt.event
                 st.executeUpdate(Utility.insert4("knowledgeName", knowledgeName,
                                                  termSet.get(0), termSet.get(1),typeInString));
             }
-            for (int t = 0; t < newType.size(); t++)
+            for (int t = 0; t < newType.size(); t++) {
                 st.executeUpdate(Utility.insert1("primiteType", newType.get(t)));
+                GTextbookConstants.Primite_Type.add(newType.get(t));
+            }
             st.close();
             con.close();
         }
@@ -369,6 +379,13 @@ public class ConceptDialog extends javax.swing.JDialog implements java.awt.event
                     "\" is written repeatly",
                     "概念的名字\"" + knowledgeName + "\"重复", "Error", "错误",JOptionPane.ERROR_MESSAGE,GTextbookConstants.language.getNum());
             result = false;
+        } finally {
+            try {
+                if (st != null) st.close();
+                if (con != null) con.close();
+            } catch (SQLException e) {
+                e.printStackTrace(System.out);
+            }
         }
         return result;
     }
@@ -384,8 +401,9 @@ public class ConceptDialog extends javax.swing.JDialog implements java.awt.event
         String dynamicFigurePath = null;
 
         Connection con = Utility.createConnection(GTextbookConstants.DatabaseName, GTextbookConstants.DatabaseUserName, GTextbookConstants.DatabasePassWord);
+        Statement st = null;
         try {
-            Statement st = con.createStatement();
+            st = con.createStatement();
             AdvancedConceptInnerPage currentPage = (AdvancedConceptInnerPage)
                     getAdvancedTabbedPane().getComponentAt(i);
             attributeList = currentPage.getAttributePanel().getTextField().
@@ -509,6 +527,13 @@ public class ConceptDialog extends javax.swing.JDialog implements java.awt.event
         } catch (Exception err) {
             err.printStackTrace(System.out);
             result = false;
+        } finally {
+            try {
+                if (st != null) st.close();
+                if (con != null) con.close();
+            } catch (SQLException e) {
+                e.printStackTrace(System.out);
+            }
         }
         return result;
     }
