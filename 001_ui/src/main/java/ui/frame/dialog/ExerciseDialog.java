@@ -357,6 +357,13 @@ public class ExerciseDialog extends JDialog implements ActionListener,
 		} catch (Exception err) {
 			err.printStackTrace(System.out);
 			result = false;
+		} finally {
+			try {
+				if (con != null)
+					con.close();
+			} catch (Exception e) {
+				e.printStackTrace(System.out);
+			}
 		}
 		return result;
 	}
@@ -502,6 +509,13 @@ public class ExerciseDialog extends JDialog implements ActionListener,
 							+ knowledgeName + "\"重复", "Error", "错误",
 					JOptionPane.ERROR_MESSAGE, GTextbookConstants.language.getNum());
 			result = false;
+		} finally {
+			try {
+				if (con != null)
+					con.close();
+			} catch (Exception e) {
+				e.printStackTrace(System.out);
+			}
 		}
 
 		return result;
