@@ -332,7 +332,11 @@ public class IntroductionDialog extends JDialog implements ActionListener, dataB
 		{
 			err.printStackTrace(System.out);
 			result=false;
-		}	
+		}
+		finally
+		{
+			closeQuietly(con,introSt,typeSt,st);
+		}
 		
 		return result;
 	}
@@ -368,9 +372,10 @@ public class IntroductionDialog extends JDialog implements ActionListener, dataB
 		String content=null;
 		
 		Connection con=Utility.createConnection(GTextbookConstants.DatabaseName,GTextbookConstants.DatabaseUserName,GTextbookConstants.DatabasePassWord);
+		Statement st=null;
 		try
 		{
-			Statement st=con.createStatement();
+			st=con.createStatement();
 			System.out.println("创建Statement成功!");
 			
 			//存储知识点及相关信息
@@ -433,6 +438,10 @@ public class IntroductionDialog extends JDialog implements ActionListener, dataB
 			LangWarningPane.showMessageDialog(theApp.getWindow(),"Name \""+knowledgeName+"\" is written repeatly","名字"+"\""+knowledgeName+"\"重复","Error","错误",JOptionPane.ERROR_MESSAGE,GTextbookConstants.language.getNum());
 			result=false;
 		}
+		finally
+		{
+			closeQuietly(con,st);
+		}
 		
 		
 		return result;
@@ -447,6 +456,15 @@ public class IntroductionDialog extends JDialog implements ActionListener, dataB
 	public boolean modifyView(IndexTreeNode node)
 	{
 		return Utility.modifyView(this.theApp,node,knowledgeName);
+	}
+
+	private static void closeQuietly(Connection con, Statement... statements)
+	{
+		for(Statement s : statements)
+		{
+			try { if(s!=null) s.close(); } catch(Exception e) {}
+		}
+		try { if(con!=null) con.close(); } catch(Exception e) {}
 	}
 
 	//empty implementations required by interface
