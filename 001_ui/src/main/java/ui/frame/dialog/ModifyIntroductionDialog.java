@@ -50,7 +50,7 @@ public class ModifyIntroductionDialog extends IntroductionDialog implements modi
 	@Override
 	public void modifyNode(IndexTreeNode node) {
 		String name = getBasicPanel().getNamePanel().getTextField().getText();
-		NodeInfo nodeInfo = new NodeInfo(GTextbookConstants.User_Name, "Axiom",
+		NodeInfo nodeInfo = new NodeInfo(GTextbookConstants.User_Name, ((NodeInfo) node.getUserObject()).getRole(),
 				Utility.getKnowledgeNameFromInput(name));
 		// The target tree is the one in the currently selected tab, which must hold an
 		// IndexTreeView whose tree is a DnDIndexTree.
