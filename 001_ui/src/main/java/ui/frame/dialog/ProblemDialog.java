@@ -304,6 +304,7 @@ public class ProblemDialog extends JDialog implements ActionListener,
 			// fetch the versions of the objects
 			for (int i = 0; i < objectIDs.size(); i++) {
 				String oi = Utility.squote2dquote(objectIDs.get(i));
+				closeResult(resultSet);
 				resultSet = queryByValue(con,
 						"select version from objectType where objectID=?", oi);
 				while (resultSet.next()) {
@@ -316,6 +317,7 @@ public class ProblemDialog extends JDialog implements ActionListener,
 				AdvancedProblemInnerPage currentPage = (AdvancedProblemInnerPage) this
 						.getAdvancedTabbedPane().getComponentAt(i);
 				// fetch the hypothesis
+				closeResult(resultSet);
 				resultSet = queryByValue(con,
 						"select hypothesis from knowledge_formalRepresentation where objectID=?",
 						oi);
@@ -324,6 +326,7 @@ public class ProblemDialog extends JDialog implements ActionListener,
 							.setText(resultSet.getString("hypothesis"));
 				}
 				// fetch the conclusion
+				closeResult(resultSet);
 				resultSet = queryByValue(con,
 						"select objective from knowledge_formalRepresentation where objectID=?",
 						oi);
@@ -332,6 +335,7 @@ public class ProblemDialog extends JDialog implements ActionListener,
 							.setText(resultSet.getString("objective"));
 				}
 				// fetch the relation
+				closeResult(resultSet);
 				resultSet = queryByValue(con,
 						"select relation from knowledge_formalRepresentation where objectID=?",
 						oi);
@@ -349,6 +353,7 @@ public class ProblemDialog extends JDialog implements ActionListener,
 								.get(i)))
 					return false;
 				// fetch GGB file
+				closeResult(resultSet);
 				resultSet = queryByValue(con,
 						"select localPath from dynamicFigure where objectID=?", oi);
 				while (resultSet.next()) {
@@ -356,6 +361,7 @@ public class ProblemDialog extends JDialog implements ActionListener,
 							resultSet.getString("localPath"));
 				}
 				// fetch static figures
+				closeResult(resultSet);
 				resultSet = queryByValue(con,
 						"select name,localPath from staticFigure where objectID=?",
 						oi);
@@ -399,6 +405,13 @@ public class ProblemDialog extends JDialog implements ActionListener,
 		} catch (Exception err) {
 			err.printStackTrace(System.out);
 			result = false;
+		} finally {
+			try {
+				if (con != null)
+					con.close();
+			} catch (SQLException e) {
+				e.printStackTrace(System.out);
+			}
 		}
 		return result;
 	}
@@ -408,6 +421,11 @@ public class ProblemDialog extends JDialog implements ActionListener,
 		PreparedStatement ps = con.prepareStatement(sql);
 		ps.setString(1, value);
 		return ps.executeQuery();
+	}
+
+	private static void closeResult(ResultSet rs) throws SQLException {
+		if (rs != null)
+			rs.getStatement().close();
 	}
 
 	public boolean modifyView(IndexTreeNode node) {
@@ -633,6 +651,13 @@ public class ProblemDialog extends JDialog implements ActionListener,
 					"名字\"" + knowledgeName + "\"重复", "Error", "错误",
 					JOptionPane.ERROR_MESSAGE, GTextbookConstants.language.getNum());
 			result = false;
+		} finally {
+			try {
+				if (con != null)
+					con.close();
+			} catch (SQLException e) {
+				e.printStackTrace(System.out);
+			}
 		}
 
 		return result;
@@ -680,6 +705,13 @@ public class ProblemDialog extends JDialog implements ActionListener,
 					"名字\"" + knowledgeName + "\"重复", "Error", "错误",
 					JOptionPane.ERROR_MESSAGE, GTextbookConstants.language.getNum());
 			result = false;
+		} finally {
+			try {
+				if (con != null)
+					con.close();
+			} catch (SQLException e) {
+				e.printStackTrace(System.out);
+			}
 		}
 
 		return result;
