@@ -427,6 +427,11 @@ public class ProofDialog extends JDialog implements ActionListener, dataBaseInte
 		} catch (Exception err) {
 			err.printStackTrace(System.out);
 			result = false;
+		} finally {
+			try {
+				con.close();
+			} catch (Exception closeErr) {
+			}
 		}
 		return result;
 	}
@@ -559,6 +564,11 @@ public class ProofDialog extends JDialog implements ActionListener, dataBaseInte
 							JOptionPane.ERROR_MESSAGE, GTextbookConstants.language.getNum());
 
 			result = false;
+		} finally {
+			try {
+				con.close();
+			} catch (Exception closeErr) {
+			}
 		}
 		return result;
 	}
