@@ -479,6 +479,17 @@ public class PropositionDialog extends JDialog implements ActionListener,
 		} catch (Exception err) {
 			err.printStackTrace(System.out);
 			result = false;
+		} finally {
+			try {
+				if (resultSet != null)
+					resultSet.close();
+				if (st != null)
+					st.close();
+				if (con != null)
+					con.close();
+			} catch (Exception closeErr) {
+				closeErr.printStackTrace(System.out);
+			}
 		}
 		// //////////////////////////////////////////////////////////////////////
 		return result;
@@ -610,7 +621,7 @@ public class PropositionDialog extends JDialog implements ActionListener,
 	{
 		boolean result = true;
 		Connection con;
-		Statement st;
+		Statement st = null;
 		String knowledgeVersion = null;
 
 		String objectID = null;
@@ -773,6 +784,15 @@ public class PropositionDialog extends JDialog implements ActionListener,
 					JOptionPane.ERROR_MESSAGE, GTextbookConstants.language.getNum());
 
 			result = false;
+		} finally {
+			try {
+				if (st != null)
+					st.close();
+				if (con != null)
+					con.close();
+			} catch (Exception closeErr) {
+				closeErr.printStackTrace(System.out);
+			}
 		}
 		return result;
 
@@ -792,7 +812,7 @@ public class PropositionDialog extends JDialog implements ActionListener,
 		this.knowledgeID = GTextbookConstants.User_Name + "." + typeInString
 				+ "." + this.knowledgeName;
 		Connection con;
-		Statement st;
+		Statement st = null;
 		/*
 		 * Create connection
 		 */
@@ -821,6 +841,15 @@ public class PropositionDialog extends JDialog implements ActionListener,
 					JOptionPane.ERROR_MESSAGE,
 					GTextbookConstants.language.getNum());
 			result = false;
+		} finally {
+			try {
+				if (st != null)
+					st.close();
+				if (con != null)
+					con.close();
+			} catch (Exception closeErr) {
+				closeErr.printStackTrace(System.out);
+			}
 		}
 		return result;
 	}
