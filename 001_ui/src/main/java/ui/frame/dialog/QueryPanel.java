@@ -19,6 +19,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 
 import prefuse.data.Tree;
 
@@ -165,7 +166,12 @@ public class QueryPanel extends JPanel implements ActionListener {
 								QueryIndexTree indexTree = new QueryIndexTree(theApp, root, 200, query.highlightIDs);
 								resultTreeView = new IndexTreeView(indexTree);
 								indexTree.getTreeRoot();
-								((QueryFrame) QueryPanel.this.getQueryView()).getSplitQueryPane().setRightComponent(resultTreeView);
+								final IndexTreeView resultView = resultTreeView;
+								SwingUtilities.invokeLater(new Runnable() {
+									public void run() {
+										((QueryFrame) QueryPanel.this.getQueryView()).getSplitQueryPane().setRightComponent(resultView);
+									}
+								});
 							}
 						} finally {
 							((QueryFrame) QueryPanel.this.getQueryView()).getAnimated().stop();
@@ -327,9 +333,11 @@ public class QueryPanel extends JPanel implements ActionListener {
 					nodeIDs.add(rs1.getString("nodeID"));
 				}
 				st1.close();
-				con.close();
 			} catch (Exception err) {
 				err.printStackTrace(System.out);
+				LangWarningPane.showMessageDialog(null, "The relation query failed!", "关系查询失败！", "Error", "错误", JOptionPane.ERROR_MESSAGE, GTextbookConstants.language.getNum());
+			} finally {
+				closeConnection(con);
 			}
 		}
 		return nodeIDs;
@@ -356,9 +364,10 @@ public class QueryPanel extends JPanel implements ActionListener {
 					nodeIDs.add(rs.getString("nodeID"));
 				}
 				st.close();
-				con.close();
 			} catch (Exception err) {
 				err.printStackTrace(System.out);
+			} finally {
+				closeConnection(con);
 			}
 		}
 		return nodeIDs;
@@ -471,7 +480,11 @@ public class QueryPanel extends JPanel implements ActionListener {
 	private static StringBuffer queryForAnd(String command, String attr, Vector<String> params) {
 		StringBuffer result = new StringBuffer(50);
 		if (command.indexOf("(") != -1 || command.indexOf("[") != -1) {
-			Vector<String> list = Utility.generateTermSetWithSpace(command, '[', ']');
+			Vector<String> list;
+			if (command.indexOf("[") != -1)
+				list = Utility.generateTermSetWithSpace(command, '[', ']');
+			else
+				list = Utility.generateTermSetWithSpace(command, '(', ')');
 			result.append("(");
 			for (int i = 1; i < list.size() - 1; i++)
 				result.append(queryForLogic(list.get(i), attr, params) + " and ");
@@ -538,6 +551,15 @@ public class QueryPanel extends JPanel implements ActionListener {
 			}
 		}
 		return nodes;
+	}
+
+	private static void closeConnection(Connection con) {
+		try {
+			if (con != null)
+				con.close();
+		} catch (Exception err) {
+			err.printStackTrace(System.out);
+		}
 	}
 
 	public JFrame getQueryView() {
