@@ -271,6 +271,12 @@ public class RemarkDialog  extends JDialog implements ActionListener,dataBaseInt
         } catch (Exception err) {
             err.printStackTrace(System.out);
             result=false;
+        } finally {
+            try { if (resultSet != null) resultSet.close(); } catch (Exception e) { }
+            try { if (remarkQuery != null) remarkQuery.close(); } catch (Exception e) { }
+            try { if (versionQuery != null) versionQuery.close(); } catch (Exception e) { }
+            try { if (st != null) st.close(); } catch (Exception e) { }
+            try { if (con != null) con.close(); } catch (Exception e) { }
         }
         return result;
     }
@@ -302,8 +308,9 @@ public class RemarkDialog  extends JDialog implements ActionListener,dataBaseInt
 
         Connection con;
         con= Utility.createConnection(GTextbookConstants.DatabaseName,GTextbookConstants.DatabaseUserName,GTextbookConstants.DatabasePassWord);
+        Statement st=null;
         try{
-            Statement st=con.createStatement();
+            st=con.createStatement();
             System.out.println("创建Statement成功!");
 
             st.executeUpdate(Utility.insert4("knowledge",knowledgeID,GTextbookConstants.User_Name,knowledgeName,timeStr));
@@ -351,6 +358,9 @@ public class RemarkDialog  extends JDialog implements ActionListener,dataBaseInt
             err.printStackTrace(System.out);
             LangWarningPane.showMessageDialog(theApp.getWindow(), new StringBuilder("Name \"").append(knowledgeName).append("\" is written repeatly").toString(), new StringBuilder("名字\"").append(knowledgeName).append("\"重复").toString(), "Error", "错误", JOptionPane.ERROR_MESSAGE, GTextbookConstants.language.getNum());
             result=false;
+        } finally {
+            try { if (st != null) st.close(); } catch (Exception e) { }
+            try { if (con != null) con.close(); } catch (Exception e) { }
         }
         return result;
     }
