@@ -77,6 +77,7 @@ public class CompletableJTextArea extends JTextArea implements ListSelectionList
 
         completionList.setCellRenderer((ListCellRenderer) new MyCellRenderer());
         completionList.addMouseListener(new ListMouseListener());
+        completionList.addMouseMotionListener(new ListMouseListener());
         addKeyListener(new ListKeyListener());
 
         listScroller = new JScrollPane(completionList,
@@ -134,7 +135,7 @@ public class CompletableJTextArea extends JTextArea implements ListSelectionList
                    String objectID=rs.getString("objectID");
                    String attrInstance=null;
                    // Instances without '(' add nothing.
-                   if (!"".equals(objectID)&&!"".equals(instance)&&instance.indexOf('(')!=-1){
+                   if (!"".equals(objectID)&&instance!=null&&!"".equals(instance)&&instance.indexOf('(')!=-1){
                        // Keeps everything from the first '(' to the end. For instance "f(x,y)",
                        // "(x,y)" is appended to each vocabulary word of that concept, so "area"
                        // becomes "area(x,y)".
@@ -201,6 +202,13 @@ public class CompletableJTextArea extends JTextArea implements ListSelectionList
          }
          catch (Exception err) {
               err.printStackTrace(System.out);
+         }
+         finally {
+              try {
+                  if (con != null) con.close();
+              } catch (Exception closeErr) {
+                  closeErr.printStackTrace(System.out);
+              }
          }
     }
 
