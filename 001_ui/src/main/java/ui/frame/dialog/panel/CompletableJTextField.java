@@ -84,6 +84,7 @@ public class CompletableJTextField extends JTextField implements
 		completionList.setCellRenderer(new MyCellRenderer());
 
 		completionList.addMouseListener(new ListMouseListener());
+		completionList.addMouseMotionListener(new ListMouseListener());
 		this.addKeyListener(new ListKeyListener());
 
 		listScroller = new JScrollPane(completionList,
