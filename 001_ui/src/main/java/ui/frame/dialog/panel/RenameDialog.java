@@ -1,5 +1,6 @@
 package ui.frame.dialog.panel;
 
+import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -16,7 +17,7 @@ public class RenameDialog extends JDialog implements ActionListener{
 		ok = new LangButton("OK", "确认",language);
 		ok.addActionListener(this);
 		getContentPane().add(inputField);
-		getContentPane().add(ok);
+		getContentPane().add(ok, BorderLayout.SOUTH);
 		this.setVisible(true);
 	}
 	public void actionPerformed(ActionEvent e) {
