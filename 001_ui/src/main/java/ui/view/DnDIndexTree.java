@@ -252,7 +252,9 @@ public class DnDIndexTree extends QueryIndexTree implements
 		if (path != null) { // skip drops outside any node
 			// Uses dropTargetNode from the last dragOver, while the insertion below uses the path
 			// at the drop point. Both come from the pointer position.
-			if (movable(getTreeRoot(), draggedNode, dropTargetNode)) {
+			if ((draggedNode == null || !draggedNode
+					.isNodeDescendant((IndexTreeNode) path.getLastPathComponent()))
+					&& movable(getTreeRoot(), draggedNode, dropTargetNode)) {
 				try {
 					// The drop must be accepted before the transfer data is read.
 					dtde.acceptDrop(DnDConstants.ACTION_MOVE);
@@ -650,24 +652,26 @@ public class DnDIndexTree extends QueryIndexTree implements
 			repaint();
 			return result;
 		}
+		Vector subsequence = Utility.generateRelatedNodes(((NodeInfo) current
+				.getUserObject()).getKnowledgeID())[1];
 
 		// **STEP 2: CHECK GOING DOWN **
 		// **STEP 3: CHECK GOING UP **
 		for (int j = 0; j < nodes.size(); j++) {
 			if (flag) {
-				for (int i = 0; i < relatedNodes[1].size(); i++) // relatedNodes[1]:
+				for (int i = 0; i < subsequence.size(); i++) // current's
 				// subsequence
 				{
-					if (relatedNodes[1]
+					if (subsequence
 							.get(i)
 							.toString()
 							.indexOf(
 									((NodeInfo) nodes.get(j).getUserObject())
 											.getKnowledgeID() + ".") != -1) {
-						this.violateSubNodeID.add(relatedNodes[1].get(i)
+						this.violateSubNodeID.add(subsequence.get(i)
 								.toString());
 						System.out.println("violateSubNodeID:***"
-								+ relatedNodes[1].get(i).toString());
+								+ subsequence.get(i).toString());
 						result = false;
 					}
 				}
@@ -682,11 +686,12 @@ public class DnDIndexTree extends QueryIndexTree implements
 	}
 
 	/**
-	 * The arguments are not read. Removal is refused whenever relatedNodes lists any subsequence.
+	 * The root argument is not read. Removal is refused whenever current has any subsequence.
 	 */
 	public boolean removableFromKB(IndexTreeNode root, IndexTreeNode current) {
 		boolean result = true;
-		if (relatedNodes[1].size() > 0)result = false;
+		if (Utility.generateRelatedNodes(((NodeInfo) current.getUserObject())
+				.getKnowledgeID())[1].size() > 0)result = false;
 		return result;
 	}
 
@@ -789,16 +794,18 @@ public class DnDIndexTree extends QueryIndexTree implements
 				} else {
 					int count = currentNode.getChildCount();
 					System.out.println(count);
-					// count is fixed beforehand and child 0 is always the one tested. Once a child
-					// is not removable it stays at index 0, so the remaining passes test that same
-					// child again.
+					// count is fixed beforehand and child k is the one tested. A child that is not
+					// removable stays in place, so k moves past it to the next child.
+					int k = 0;
 					for (int i = 0; i < count; i++) {
 						if (removableFromIndexTree(getTreeRoot(),
-								(IndexTreeNode) (currentNode.getChildAt(0)))) {
+								(IndexTreeNode) (currentNode.getChildAt(k)))) {
 
 							((DefaultTreeModel) getModel())
 									.removeNodeFromParent((IndexTreeNode) (currentNode
-											.getChildAt(0)));
+											.getChildAt(k)));
+						} else {
+							k++;
 						}
 					}
 					Utility.deleteFile(theApp, currentNode);
@@ -959,7 +966,7 @@ public class DnDIndexTree extends QueryIndexTree implements
 			}
 			// A leaf target is left out going down because the node is inserted before it. A
 			// folder target's last child is passed over, so it is added here.
-			if (direction.equals("down") && !dropped.isLeaf())
+			if ("down".equals(direction) && !dropped.isLeaf())
 				// add the last child of the drop target
 				list.add(end);
 
