@@ -132,7 +132,6 @@ public class GTView extends JPanel implements Observer {
 				GTextbookConstants.DatabasePassWord);
 		try {
 			saveStructure(con, root);
-			con.close();
 			File file = theApp.getWindow().getModelFileList().get(i);
 			if (file != null) {
 				Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
@@ -144,6 +143,12 @@ public class GTView extends JPanel implements Observer {
 			e.printStackTrace();
 			LangWarningPane.showMessageDialog(this, "Cannot save the textbook!", "无法保存教科书！", "Save Error", "保存错误",
 					JOptionPane.ERROR_MESSAGE, GTextbookConstants.language.getNum());
+		} finally {
+			try {
+				con.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -156,15 +161,18 @@ public class GTView extends JPanel implements Observer {
 		delete.executeUpdate();
 		delete.close();
 		PreparedStatement insert = con.prepareStatement("insert into categoryStructure(precursor,subsequence,rank) values(?,?,?)");
-		for (int j = 0; j < node.getChildCount(); j++) {
-			IndexTreeNode child = (IndexTreeNode) node.getChildAt(j);
-			insert.setString(1, precursor);
-			insert.setString(2, ((NodeInfo) child.getUserObject()).getKnowledgeID());
-			insert.setInt(3, j);
-			insert.executeUpdate();
-			saveStructure(con, child);
+		try {
+			for (int j = 0; j < node.getChildCount(); j++) {
+				IndexTreeNode child = (IndexTreeNode) node.getChildAt(j);
+				insert.setString(1, precursor);
+				insert.setString(2, ((NodeInfo) child.getUserObject()).getKnowledgeID());
+				insert.setInt(3, j);
+				insert.executeUpdate();
+				saveStructure(con, child);
+			}
+		} finally {
+			insert.close();
 		}
-		insert.close();
 	}
 
 	/** The index file's element of the node: root, branch (a category) or leaf. */
