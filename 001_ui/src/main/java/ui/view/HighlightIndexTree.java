@@ -94,7 +94,7 @@ public class HighlightIndexTree extends QueryIndexTree {
 		protected boolean existInDatabase(Object value) {
 			String queryStr = null;
 			ResultSet rs;
-			PreparedStatement st;
+			PreparedStatement st = null;
 			boolean result = false;
 			IndexTreeNode node = (IndexTreeNode) value;
 
@@ -117,11 +117,24 @@ public class HighlightIndexTree extends QueryIndexTree {
 				if (rs.next()) {
 					result = true;
 				}
-				st.close();
-				con.close();
 
 			} catch (Exception err) {
 				err.printStackTrace(System.out);
+			} finally {
+				try {
+					if (st != null) {
+						st.close();
+					}
+				} catch (Exception err) {
+					err.printStackTrace(System.out);
+				}
+				try {
+					if (con != null) {
+						con.close();
+					}
+				} catch (Exception err) {
+					err.printStackTrace(System.out);
+				}
 			}
 			return result;
 		}
