@@ -159,6 +159,7 @@ public class IndexTree extends JTree
 						// below, so the order of these checks matters.
 						modifyMenuItem.setEnabled(true);
 						removeMenu.setEnabled(true);
+						removeKBAction.setEnabled(true);
 						insertMenu.setEnabled(true);
 						viewAction.setEnabled(true);
 
@@ -369,11 +370,12 @@ public class IndexTree extends JTree
 		{
 			Connection con = Utility.createConnection(GTextbookConstants.DatabaseName,
 					GTextbookConstants.DatabaseUserName, GTextbookConstants.DatabasePassWord);
+			PreparedStatement st = null;
 			try
 			{
 				// Rows come back ordered by rank, which fixes the order of the children in the
 				// tree.
-				PreparedStatement st = con
+				st = con
 						.prepareStatement("select subsequence from categoryStructure where precursor=? ORDER BY rank");
 				result = Utility.getIndexTreeNode(rootObjectID);
 				if (result != null)
@@ -389,8 +391,11 @@ public class IndexTree extends JTree
 						// open, so the depth of the category structure equals the number of
 						// connections open at once.
 						IndexTreeNode child = generateTreeFromKB(childList.getString("subsequence"));
-						System.out.println((NodeInfo) child.getUserObject());
-						result.add(child);
+						if (child != null)
+						{
+							System.out.println((NodeInfo) child.getUserObject());
+							result.add(child);
+						}
 					}
 					childList.close();
 				}
@@ -402,6 +407,18 @@ public class IndexTree extends JTree
 				// Any failure is printed, and the node built so far is returned; it may be null or
 				// lack some children.
 				err.printStackTrace(System.out);
+			} finally
+			{
+				try
+				{
+					if (st != null)
+						st.close();
+					if (con != null)
+						con.close();
+				} catch (Exception err)
+				{
+					err.printStackTrace(System.out);
+				}
 			}
 		}
 		return result;
@@ -608,9 +625,9 @@ public class IndexTree extends JTree
 					Utility.transformation(source, GTextbookConstants.XSL_DIRECTORY+"/macro.xsl", temp, "xml");
 				} catch (SaxonApiException e)
 				{
-					// A failed transformation is printed, and viewing goes on with whatever
-					// temp.xml holds.
+					// A failed transformation is printed, and viewing stops there.
 					e.printStackTrace();
+					return;
 				}
 
 				String output = textbookPresentationDirectory.toString() + "/" + url;
@@ -1057,7 +1074,7 @@ public class IndexTree extends JTree
 				TreePath[] currentSelection = getSelectionPaths();
 				Vector<IndexTreeNode> currentNodes = new Vector<IndexTreeNode>(1, 1);
 
-				if (currentSelection.length != 0)
+				if (currentSelection != null && currentSelection.length != 0)
 				{
 					for (int i = 0; i < currentSelection.length; i++)
 					{
@@ -1355,7 +1372,7 @@ public class IndexTree extends JTree
 					{
 						String data = Utility.getFormalRep(Utility.getObjectID(knowledgeID, "default", 108), 108);
 						System.out.println(data);
-						if (data.trim().indexOf("<=>") == 0 || data.trim().indexOf("=>") == 0)
+						if (data == null || data.trim().indexOf("<=>") == 0 || data.trim().indexOf("=>") == 0)
 						{
 							LangWarningPane.showMessageDialog(null,"Formalized data are not inputted!","形式化数据没有输入","Formalized data Error","形式化数据错误",JOptionPane.ERROR_MESSAGE,GTextbookConstants.language.getNum());
 						} else
