@@ -104,8 +104,12 @@ public class IntervalBar extends JLabel implements BookStructure {
 			BufferedInputStream in = new BufferedInputStream(IntervalBar.class
 					.getResourceAsStream(path));
 			
-			Image image = ImageIO.read(in);
-			 return new ImageIcon(image);
+			try {
+				Image image = ImageIO.read(in);
+				return new ImageIcon(image);
+			} finally {
+				in.close();
+			}
 		} catch (MalformedURLException mue) {
 			throw new IllegalStateException("Invalid picture URL.");
 		} catch (IOException ioe) {
