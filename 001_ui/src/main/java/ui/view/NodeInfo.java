@@ -164,23 +164,27 @@ public class NodeInfo {
 					GTextbookConstants.DatabaseName,
 					GTextbookConstants.DatabaseUserName,
 					GTextbookConstants.DatabasePassWord);
+		PreparedStatement st = null;
 		try {
 			String getObjectID="select objectType.objectID "+
 								"from objectType,definitionObject "+
 								"where objectType.version=? "+
 								"and definitionObject.conceptID=? "+
 								"and objectType.objectID=definitionObject.objectID";
-			PreparedStatement st  = con.prepareStatement(getObjectID);
+			st  = con.prepareStatement(getObjectID);
 			st.setString(1, version);
 			st.setString(2, knowledgeID);
 			ResultSet rs = st.executeQuery();
 			while(rs.next()){
 				result = rs.getString("objectID");
 		}
-			st.close();
+			rs.close();
 			
 		} catch (Exception err) {
 			err.printStackTrace(System.out);
+		} finally {
+			try { if (st != null) st.close(); } catch (Exception e) { e.printStackTrace(System.out); }
+			try { if (con != null) con.close(); } catch (Exception e) { e.printStackTrace(System.out); }
 		}
 		}
 		else
