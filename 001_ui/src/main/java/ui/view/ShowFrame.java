@@ -55,6 +55,7 @@ public class ShowFrame extends JFrame {
 				Utility.transformation(source, xsl, output, "html");
 			} catch (SaxonApiException e) {
 				e.printStackTrace();
+				return;
 			}
 		}
 		try {
