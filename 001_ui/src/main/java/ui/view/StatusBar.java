@@ -83,9 +83,9 @@ public class StatusBar extends JPanel {
 		// Shows the count offset by 10, so a defNum of 3 displays "Def. Num. 13".
 		defNumPane.setText("Def. Num. " + (10 + defNum));
 		if (GTextbookConstants.language.getNum() == GTextbookConstants.English) {
-			typePane.setFont(GTextbookConstants.Status_English_Font);
+			defNumPane.setFont(GTextbookConstants.Status_English_Font);
 		} else if (GTextbookConstants.language.getNum() == GTextbookConstants.Chinese) {
-			typePane.setFont(GTextbookConstants.Status_Chinese_Font);
+			defNumPane.setFont(GTextbookConstants.Status_Chinese_Font);
 		}
 
 		defNumPane.setPreferredSize(new Dimension(100, 20));
@@ -96,9 +96,9 @@ public class StatusBar extends JPanel {
 		// 10".
 		theNumPane.setText("Thm. Num. " + (10 + theNum));
 		if (GTextbookConstants.language.getNum() == GTextbookConstants.English) {
-			typePane.setFont(GTextbookConstants.Status_English_Font);
+			theNumPane.setFont(GTextbookConstants.Status_English_Font);
 		} else if (GTextbookConstants.language.getNum() == GTextbookConstants.Chinese) {
-			typePane.setFont(GTextbookConstants.Status_Chinese_Font);
+			theNumPane.setFont(GTextbookConstants.Status_Chinese_Font);
 		}
 
 		theNumPane.setPreferredSize(new Dimension(100, 20));
@@ -108,9 +108,9 @@ public class StatusBar extends JPanel {
 		// Shown as given, with no offset, unlike the definition and theorem counts.
 		axiNumPane.setText("Axi. Num. " + theNum);
 		if (GTextbookConstants.language.getNum() == GTextbookConstants.English) {
-			typePane.setFont(GTextbookConstants.Status_English_Font);
+			axiNumPane.setFont(GTextbookConstants.Status_English_Font);
 		} else if (GTextbookConstants.language.getNum() == GTextbookConstants.Chinese) {
-			typePane.setFont(GTextbookConstants.Status_Chinese_Font);
+			axiNumPane.setFont(GTextbookConstants.Status_Chinese_Font);
 		}
 
 		axiNumPane.setPreferredSize(new Dimension(100, 20));
@@ -120,9 +120,9 @@ public class StatusBar extends JPanel {
 		// The no-argument variants keep the label text and drop only the number.
 		axiNumPane.setText("Axi. Num. ");
 		if (GTextbookConstants.language.getNum() == GTextbookConstants.English) {
-			typePane.setFont(GTextbookConstants.Status_English_Font);
+			axiNumPane.setFont(GTextbookConstants.Status_English_Font);
 		} else if (GTextbookConstants.language.getNum() == GTextbookConstants.Chinese) {
-			typePane.setFont(GTextbookConstants.Status_Chinese_Font);
+			axiNumPane.setFont(GTextbookConstants.Status_Chinese_Font);
 		}
 
 		axiNumPane.setPreferredSize(new Dimension(100, 20));
@@ -131,9 +131,9 @@ public class StatusBar extends JPanel {
 	public void setFormNumPane(int theNum) {
 		formNumPane.setText("For. Num. " + theNum);
 		if (GTextbookConstants.language.getNum() == GTextbookConstants.English) {
-			typePane.setFont(GTextbookConstants.Status_English_Font);
+			formNumPane.setFont(GTextbookConstants.Status_English_Font);
 		} else if (GTextbookConstants.language.getNum() == GTextbookConstants.Chinese) {
-			typePane.setFont(GTextbookConstants.Status_Chinese_Font);
+			formNumPane.setFont(GTextbookConstants.Status_Chinese_Font);
 		}
 
 		formNumPane.setPreferredSize(new Dimension(100, 20));
@@ -142,9 +142,9 @@ public class StatusBar extends JPanel {
 	public void setFormNumPane() {
 		formNumPane.setText("For. Num. ");
 		if (GTextbookConstants.language.getNum() == GTextbookConstants.English) {
-			typePane.setFont(GTextbookConstants.Status_English_Font);
+			formNumPane.setFont(GTextbookConstants.Status_English_Font);
 		} else if (GTextbookConstants.language.getNum() == GTextbookConstants.Chinese) {
-			typePane.setFont(GTextbookConstants.Status_Chinese_Font);
+			formNumPane.setFont(GTextbookConstants.Status_Chinese_Font);
 		}
 
 		formNumPane.setPreferredSize(new Dimension(100, 20));
@@ -156,9 +156,9 @@ public class StatusBar extends JPanel {
 	public void setDeriveNumPane() {
 		deriveNumPane.setText("Derive " );
 		if (GTextbookConstants.language.getNum() == GTextbookConstants.English) {
-			typePane.setFont(GTextbookConstants.Status_English_Font);
+			deriveNumPane.setFont(GTextbookConstants.Status_English_Font);
 		} else if (GTextbookConstants.language.getNum() == GTextbookConstants.Chinese) {
-			typePane.setFont(GTextbookConstants.Status_Chinese_Font);
+			deriveNumPane.setFont(GTextbookConstants.Status_Chinese_Font);
 		}
 
 		deriveNumPane.setPreferredSize(new Dimension(100, 20));
@@ -167,9 +167,9 @@ public class StatusBar extends JPanel {
 	public void setDeriveNumPane(int theNum) {
 		deriveNumPane.setText("Derive " + theNum);
 		if (GTextbookConstants.language.getNum() == GTextbookConstants.English) {
-			typePane.setFont(GTextbookConstants.Status_English_Font);
+			deriveNumPane.setFont(GTextbookConstants.Status_English_Font);
 		} else if (GTextbookConstants.language.getNum() == GTextbookConstants.Chinese) {
-			typePane.setFont(GTextbookConstants.Status_Chinese_Font);
+			deriveNumPane.setFont(GTextbookConstants.Status_Chinese_Font);
 		}
 
 		deriveNumPane.setPreferredSize(new Dimension(100, 20));
@@ -181,9 +181,9 @@ public class StatusBar extends JPanel {
 	public void setGenerateNumPane() {
 		generateNumPane.setText("Gener " );
 		if (GTextbookConstants.language.getNum() == GTextbookConstants.English) {
-			typePane.setFont(GTextbookConstants.Status_English_Font);
+			generateNumPane.setFont(GTextbookConstants.Status_English_Font);
 		} else if (GTextbookConstants.language.getNum() == GTextbookConstants.Chinese) {
-			typePane.setFont(GTextbookConstants.Status_Chinese_Font);
+			generateNumPane.setFont(GTextbookConstants.Status_Chinese_Font);
 		}
 
 		generateNumPane.setPreferredSize(new Dimension(100, 20));
@@ -192,9 +192,9 @@ public class StatusBar extends JPanel {
 	public void setGenerateNumPane(int theNum) {
 		generateNumPane.setText("Gener " + theNum);
 		if (GTextbookConstants.language.getNum() == GTextbookConstants.English) {
-			typePane.setFont(GTextbookConstants.Status_English_Font);
+			generateNumPane.setFont(GTextbookConstants.Status_English_Font);
 		} else if (GTextbookConstants.language.getNum() == GTextbookConstants.Chinese) {
-			typePane.setFont(GTextbookConstants.Status_Chinese_Font);
+			generateNumPane.setFont(GTextbookConstants.Status_Chinese_Font);
 		}
 
 		generateNumPane.setPreferredSize(new Dimension(100, 20));
