@@ -143,9 +143,8 @@ public class TextbookPanel extends JPanel implements BookStructure{
 	
 	public int computeInsertPoint(Point point) {
 		int result = -1;
-		if (point != null) {
-			// The point must lie over a TitlePanel child. Outside the bounds getComponentAt
-			// returns null, and over the head the cast fails.
+		if (point != null && this.getComponentAt(point) instanceof TitlePanel) {
+			// The point must lie over a TitlePanel child; otherwise the result stays -1.
 			TitlePanel component = (TitlePanel)this.getComponentAt(point);
 			// The reference point is the child's centre. For a child at y 40 with height 20 it is
 			// 50, so point.y 55 inserts after the child and 50 or less inserts before it.
