@@ -89,9 +89,15 @@ public class ViewStructure {
 			}
 			rs.close();
 			st.close();
-			con.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (con != null)
+					con.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		return new Graph(nodes, edges, true, "pre", "sub");
 	}
