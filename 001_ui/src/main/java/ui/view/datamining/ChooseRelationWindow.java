@@ -114,20 +114,23 @@ public class ChooseRelationWindow extends JFrame implements ActionListener
 				
 			System.out.println("structure: ------");
 			Connection con = Utility.createConnection(GTextbookConstants.DatabaseName, GTextbookConstants.DatabaseUserName, GTextbookConstants.DatabasePassWord);
+			Statement st = null;
 			try
 			{
-				Statement st = con.createStatement();
+				st = con.createStatement();
 				for(int i=0; i<selected.size(); i++)
 				{
 					// One row per selected triple: precursor id, subsequence id, relation type. An
 					// exception stops the remaining inserts and is only printed.
 					st.executeUpdate(Utility.insert3("KOstructure", selected.get(i).getPrecursor().getObjectID(), selected.get(i).getSubsequence().getObjectID(), selected.get(i).getRelationType()));
 				}
-				st.close();
-				con.close();
 			}catch(Exception err)
 			{
 				err.printStackTrace(System.out);
+			}finally
+			{
+				try { if(st != null) st.close(); } catch(Exception ce) { ce.printStackTrace(System.out); }
+				try { if(con != null) con.close(); } catch(Exception ce) { ce.printStackTrace(System.out); }
 			}
 			
 			this.dispose();
