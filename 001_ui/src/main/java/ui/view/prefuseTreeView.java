@@ -33,17 +33,24 @@ public class prefuseTreeView {
 		Vector<String> rootIDs = new Vector<String>();
 		Connection con = Utility.createConnection(GTextbookConstants.DatabaseName, GTextbookConstants.DatabaseUserName,
 				GTextbookConstants.DatabasePassWord);
+		Statement st = null;
 		try {
-			Statement st = con.createStatement();
+			st = con.createStatement();
 			ResultSet rs = st.executeQuery("select distinct precursor from categoryStructure where precursor not in "
 					+ "(select subsequence from categoryStructure)");
 			while (rs.next())
 				rootIDs.add(rs.getString("precursor"));
 			rs.close();
-			st.close();
-			con.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (st != null)
+					st.close();
+				con.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		for (String rootID : rootIDs) {
 			IndexTreeNode root = IndexTree.generateTreeFromKB(rootID);
