@@ -192,7 +192,7 @@ public class Complex {
     public Complex getRoot4(){
     	double zm = this.getNorm();
     	double za = this.getAngle();
-    	double rm = Math.pow( zm , (double)1/3 );//mod(r)=pow(mod, 1/3)
+    	double rm = Math.pow( zm , (double)1/4 );//mod(r)=pow(mod, 1/4)
     	double zRe = (compare(this.re, 0) == 0)? 0: Math.signum(this.re); //sgn(re)
     	double zIm = (compare(this.im, 0) == 0)? 0: Math.signum(this.im); //sgn(im)
     	double adj = 0;
@@ -205,7 +205,7 @@ public class Complex {
     	if (zRe < 0 && zIm < 0)adj = -(2*Pi)/3;
     	if (zRe == 0 && zIm == 0)adj = 0; 
 
-    	double ra =za/3 + adj;
+    	double ra =za/4;
     	Complex r = new Complex();
 		r.setRe(rm * Math.cos( ra ));
 		r.setIm(rm * Math.sin( ra ));
