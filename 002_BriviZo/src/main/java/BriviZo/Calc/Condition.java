@@ -111,7 +111,8 @@ class Condition {
 		boolean[] results = new boolean[m_subCondition.size()];
 
 		for (i = 0; i < m_subCondition.size(); i++) {
-			while (((Condition) m_subCondition.get(i)).m_relateNext
+			while (i < m_subCondition.size() - 1
+					&& ((Condition) m_subCondition.get(i)).m_relateNext
 					.equals(Constants.CONDITION_RLT_AND)) {
 				if (lastCon == false)
 					i++;
