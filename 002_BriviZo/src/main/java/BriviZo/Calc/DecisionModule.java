@@ -29,7 +29,7 @@ public class DecisionModule
             else if (qLine.charAt(i) == ']')
             {
                 fLevel--;
-                if (fLevel == 0)
+                if (fLevel == 0 && i != qLine.length()-1)
                     hasquot = false;
             }
         }
@@ -38,8 +38,9 @@ public class DecisionModule
         if (fLevel != 0)
             return ; /// [] falt,error here.
         
+        // Outer brackets are stripped only where they wrap bracketed nodes; "[x>1, a=1]" is one node.
         if (hasquot && qLine.charAt(0) == '[' && qLine.charAt(qLine.length()-1) == ']' &&
-                !Constants.ifQuoteNeed(qLine, '[', ']'))
+                !Constants.ifQuoteNeed(qLine, '[', ']') && qLine.substring(1).trim().startsWith("["))
         {
             qLine = qLine.substring(1, qLine.length()-1).trim();
         }
@@ -68,7 +69,7 @@ public class DecisionModule
                 String sform = null;
                 // At the last character the rest of the line is taken whole, so a line with no
                 // top-level separator becomes one node.
-                if (qLine.length()-1 == i)
+                if (qLine.length()-1 == i && !isSeperator(qLine.charAt(i)))
                 {
                     sform = qLine.substring(istart).trim();
                 }
