@@ -48,7 +48,8 @@ class DecisionNode
                 {
                     if (index == 0)
                     {
-                        String ss = tmpStr.substring(index, i).trim();
+                        String ss = (tmpStr.charAt(i) == ',') ? tmpStr.substring(index, i).trim()
+                                : tmpStr.substring(index).trim();
                         m_condition = new Condition(ss);
                     }
                     else
