@@ -52,7 +52,7 @@ class EvaluateNode
                 if (m_bComplex)
                         m_formEx.outPrint();
 
-                else
+                else if (m_form != null)
                         m_form.outPrint();
 
                 System.out.println();
@@ -64,6 +64,8 @@ class EvaluateNode
          */
         public boolean EvaluateIt()
         {
+                if (!m_bComplex && m_form == null)
+                        return true;
                 KeyValue = (m_bComplex) ? (m_formEx.evaluate()) : m_form.evaluate();
                 
                 FormElement.UpdateKeyList(KeyName, KeyValue);
