@@ -214,7 +214,7 @@ public class FormNode
                 char opt = (char)0;
                 if (fStr.length()-1 == i)
                 {
-                    sform = fStr.substring(istart);
+                    sform = fStr.substring(istart).trim();
                 }
                 else
                 {
