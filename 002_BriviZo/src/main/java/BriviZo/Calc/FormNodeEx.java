@@ -209,9 +209,9 @@ public abstract class FormNodeEx {
 			 }
 			 
 			 Option opt[] = m_func.getOptions();
-			 // The count is checked only when the name is exactly "cubic". Other names read four
-			 // options directly.
-			 if(m_func.getName().equals("cubic") && (opt.length != 4) ){
+			 // The name "cubic" needs exactly four options. Other names need at least four and read
+			 // the first four.
+			 if((m_func.getName().equals("cubic") && (opt.length != 4)) || opt.length < 4 ){
 				 FormNodeEx.reportError("Number of forms wrong, " + opt.length );
 				 return;
 			 }
@@ -227,6 +227,9 @@ public abstract class FormNodeEx {
 			double a2,a3,p1,p2;
 			Complex t1,t2,omegas[],s; 
 			double v;
+			if(m_Fp2 == null){
+				return 0;
+			}
 			a2 = m_Fa2.evaluate();
 			a3 = m_Fa3.evaluate();
 			p1 = m_Fp1.evaluate();
