@@ -30,6 +30,8 @@ public class Parser {
 
 	    // 取出指令内容
 	    index2 = str.indexOf("(");
+	    if (index2 == -1)
+	      return null;
 	    cmdline = str.substring(0, index2);
 	    
 	    // Only an '=' before the first '(' marks a key. Without one, index stays -1 and the whole
