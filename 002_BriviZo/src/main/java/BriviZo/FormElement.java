@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Pattern;
 
 /**
  * Base of the formal (keyword) elements. The lists below are static and shared by every element,
@@ -61,6 +62,12 @@ public abstract class FormElement {
 			return retStr;
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				pbr.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return retStr;
 	}
@@ -107,13 +114,17 @@ public abstract class FormElement {
 	public static boolean HaveRefferTo(String strKey){
 		int i = 0;
 		for(i = 0; i < s_EqualList.size();i++)
-			if(s_EqualList.get(i).contains(strKey))
+			if(refersTo(s_EqualList.get(i), strKey))
 				return true;
 		for(i = 0; i < s_InEqualList.size();i++)
-			if(s_InEqualList.get(i).contains(strKey))
+			if(refersTo(s_InEqualList.get(i), strKey))
 				return true;
 		return false;		
 	} 
+
+	private static boolean refersTo(String form, String key){
+		return Pattern.compile("(?<![A-Za-z0-9_])" + Pattern.quote(key) + "(?![A-Za-z0-9_])").matcher(form).find();
+	}
 	
 	/**
 	 * Writes forMaple.qm, replacing any earlier file. It holds Fs (equalities), Gs (inequalities),
@@ -568,6 +579,7 @@ public abstract class FormElement {
 		
 		public void setKeyName(String kName){
 			m_keyName = kName;
+			keyName = kName;
 		}
 	};
 	
