@@ -36,7 +36,7 @@ public class GeoFrame extends JFrame {
 	public int hMax = 700;
 
 	JToggleButton moveButton = new JToggleButton("Move"); // 转换两种模式：绘制模式/移动模式
-	JToggleButton showaxisButton = new JToggleButton("Show Axis"); // 显示坐标尺
+	JToggleButton showaxisButton = new JToggleButton("Show Axis", true); // 显示坐标尺
 	JButton       zoominButton = new JButton("Zoom In"); // 放大
 	JButton       zoomoutButton = new JButton("Zoom Out"); // 缩小
 	JButton       closeButton = new JButton("Close"); // 关闭
@@ -225,6 +225,8 @@ public class GeoFrame extends JFrame {
 
 		} catch (IOException a) {
 			a.printStackTrace();
+			JOptionPane.showMessageDialog(this, "Failed to save image: " + a.getMessage(), "Error",
+					JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
