@@ -468,10 +468,10 @@ public class SketchModel extends Observable implements Iterable<Element> {
 //		find the command about tempElement
 		int i = 0;
 		for (i=0; i<cmdList.size(); i++) {
-			// The key match uses ==, so it finds a command only when the element's key name and
-			// the command's key are the same String object. When several commands share that key,
+			// The key match compares the strings by value. When several commands share that key,
 			// the first one in the list is used.
-			if (cmdList.get(i).getKey() == tempElement.getKeyName())
+			if (cmdList.get(i).getKey() == null ? tempElement.getKeyName() == null
+					: cmdList.get(i).getKey().equals(tempElement.getKeyName()))
 				break;
 		}
 		
@@ -508,8 +508,9 @@ public class SketchModel extends Observable implements Iterable<Element> {
 			// re-run below.
 			changeKeyList.add(cmd.getKey());
         }
-		// java.util.Observable delivers this only when the changed flag is set, and this method
-		// does not set it itself.
+		// java.util.Observable delivers this only when the changed flag is set, so it is set
+		// first.
+		setChanged();
 		notifyObservers(tempElement.getBounds());
 //		re-calculate command list according to index(i+1).
 	
@@ -2137,9 +2138,16 @@ public class SketchModel extends Observable implements Iterable<Element> {
             double yc = 0;
             double tb = 0;
             double tc = 0;
-            double n = Math.PI * Double.parseDouble(opts[2].getName()) / 180;
-            // The angle is read from the third option as degrees, and parseDouble throws if it is
-            // not a number. The rotation is about A with radius |AB|. When A and B coincide, r is
+            double n = 0;
+            try {
+                n = Math.PI * Double.parseDouble(opts[2].getName()) / 180;
+            }
+            catch (NumberFormatException e) {
+                reportError("Rotate command: third parameter invalid.");
+                return false;
+            }
+            // The angle is read from the third option as degrees, and a value that is not a
+            // number is reported as an error. The rotation is about A with radius |AB|. When A and B coincide, r is
             // 0 and C lands on A.
             double r = Math.sqrt(xB * xB + yB * yB);
             // Term t for B
@@ -2726,8 +2734,13 @@ public class SketchModel extends Observable implements Iterable<Element> {
             }
             else
             {
-				// The three-point form goes straight to the type check, without a containsKey
-				// step.
+				// The three-point form checks that each key exists, then checks its type.
+				if(!m_keyMap.containsKey(opts[0].getName()) || !m_keyMap.containsKey(opts[1].getName())
+						|| !m_keyMap.containsKey(opts[2].getName()))
+				{
+					reportError("Circle command: parameter invalid.");
+					return false;
+				}
 				if(m_keyMap.get(opts[0].getName()).getClass() != Element.DPoint.class
 						|| m_keyMap.get(opts[1].getName()).getClass() != Element.DPoint.class
 						|| m_keyMap.get(opts[2].getName()).getClass() != Element.DPoint.class)
@@ -2763,7 +2776,13 @@ public class SketchModel extends Observable implements Iterable<Element> {
 				reportError("Triangle: Number of Parameter is wrong:" + opts.length);
 				return false;
 			}
-			// No containsKey check here; each option must name an existing point.
+			// Each option must name an existing point.
+			if(!m_keyMap.containsKey(opts[0].getName()) || !m_keyMap.containsKey(opts[1].getName())
+					|| !m_keyMap.containsKey(opts[2].getName()))
+			{
+				reportError("Angle command: parameter invalid.");
+				return false;
+			}
 			if(m_keyMap.get(opts[0].getName()).getClass() != Element.DPoint.class
 					|| m_keyMap.get(opts[1].getName()).getClass() != Element.DPoint.class
 					|| m_keyMap.get(opts[2].getName()).getClass() != Element.DPoint.class)
@@ -2796,6 +2815,12 @@ public class SketchModel extends Observable implements Iterable<Element> {
 			Option[] opts = cmd.getOptions();
 			if (opts.length != 3) {
 				reportError("Triangle: Number of Parameter is wrong:" + opts.length);
+				return false;
+			}
+			if(!m_keyMap.containsKey(opts[0].getName()) || !m_keyMap.containsKey(opts[1].getName())
+					|| !m_keyMap.containsKey(opts[2].getName()))
+			{
+				reportError("Triangle command: parameter invalid.");
 				return false;
 			}
 			if(m_keyMap.get(opts[0].getName()).getClass() != Element.DPoint.class
