@@ -277,6 +277,9 @@ class SketchView extends JPanel implements Observer {
 		// drawCoorinateSystem reads both.
 		calibStep = 10 * viewScale;
 		stepUnit = getCalibUnit(calibStep);
+		if (!centerModified) {
+			this.setCenterPoint(this.getBounds().getCenterX(), this.getBounds().getCenterY());
+		}
 
 		if (theApp.getMNAxisFlag()) {
 			drawCoorinateSystem(g2D);
