@@ -63,8 +63,11 @@ public class XmlUtils implements XmlDocument {
 			System.out.println(Examples.EXP_RESULT_PREFIX + i + ": " + results.get(i));
 			try {
 				FileWriter w = new FileWriter(Examples.EXP_RESULT_PREFIX + i);
-				w.write(results.get(i));
-				w.close();
+				try {
+					w.write(results.get(i));
+				} finally {
+					w.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -78,7 +81,10 @@ public class XmlUtils implements XmlDocument {
 	}
 
 	public void parserXml(String filename) {
-		loadExample(filename);
+		if (loadExample(filename) != 0) {
+			commands = "";
+			results.clear();
+		}
 	}
 
 	public void createXml(String filename) {
