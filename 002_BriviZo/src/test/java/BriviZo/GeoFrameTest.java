@@ -76,6 +76,20 @@ public class GeoFrameTest {
 	}
 
 	@Test
+	public void aResultOfSeveralBranchesTakesTheOneWhoseConditionHolds() throws Exception {
+		File branches = File.createTempFile("branches", ".exmp");
+		String text = new String(java.nio.file.Files.readAllBytes(new File(EXAMPLE).toPath()), "UTF-8");
+		try (FileWriter w = new FileWriter(branches)) {
+			w.write(text.replaceAll("<result0>(.*)</result0>", "<result0>[[1=2, x1=0, x2=0], $1]</result0>"));
+		}
+		frame.dispose();
+		frame = new GeoFrame(branches.getPath());
+		branches.delete();
+		assertNotEquals(0, point("M").center.x, 1e-9);
+		assertMidpoint();
+	}
+
+	@Test
 	public void draggingAFreePointMovesTheMidpoint() throws Exception {
 		render();
 		Element.DPoint p = point("P");
@@ -154,6 +168,7 @@ public class GeoFrameTest {
 
 		CommandParser parser = new CommandParser(frame);
 		assertEquals(4103, parser.startParse("Display:\nA = point(1, 2"));
+		assertEquals(4102, parser.startParse("Display:\nsegment P Q"));
 		// a Constrain group whose result is missing
 		new File("result0").delete();
 		assertEquals(8192, parser.startParse("Define:\nA = point(u1, u2)\nB = point(u3, u4)\nM = point(x1, x2)\nConstrain:\nmidpoint(A, B, M)\n"));
