@@ -249,6 +249,24 @@ public class DialogIT {
 		assertSame(theorem, child(root, 2));
 	}
 
+	@Test
+	public void aCategoryDroppedOntoItsOwnChildStaysWithItsChildren() throws Exception {
+		Gui.newBook(app, "Nesting");
+		IndexTree tree = Gui.tree(app);
+		IndexTreeNode root = tree.getTreeRoot();
+		Popup.click(tree, root, "Add", "New", "Category");
+		Gui.category("Chapter", "Outer");
+		waitForChildren(root, 1);
+		IndexTreeNode outer = child(root, 0);
+		Popup.click(tree, outer, "Add", "New", "Category");
+		Gui.category("Section", "Inner");
+		waitForChildren(outer, 1);
+		Gui.onEdt(() -> tree.expandPath(new javax.swing.tree.TreePath(outer.getPath())));
+		Popup.drag(tree, outer, child(outer, 0));
+		assertSame(outer, child(root, 0));
+		assertEquals("dora.Category.Section.Inner", id(child(outer, 0)));
+	}
+
 	/** Right-clicks the tabbed pane and clicks the popup's item. */
 	static void page(JTabbedPane pane, String item) {
 		Gui.rightClick(pane);
