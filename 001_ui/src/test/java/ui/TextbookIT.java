@@ -246,6 +246,16 @@ public class TextbookIT {
 		for (int i = 0; i < 50 && !Color.ORANGE.equals(GTextbookConstants.Knowledge_Find_Color); i++)
 			Gui.pause(100);
 		assertEquals(Color.ORANGE, GTextbookConstants.Knowledge_Find_Color);
+		// cancelling the chooser keeps the colour
+		Gui.menu("Change color ...");
+		choose("found nodes");
+		Gui.answer("OK");
+		java.awt.Window chooserDialog = javax.swing.SwingUtilities.getWindowAncestor(Gui.find(JColorChooser.class, c -> c.isShowing()));
+		Gui.click("Cancel");
+		for (int i = 0; i < 50 && chooserDialog.isShowing(); i++)
+			Gui.pause(100);
+		Gui.onEdt(() -> { });
+		assertEquals(Color.ORANGE, GTextbookConstants.Knowledge_Find_Color);
 
 		Gui.menu("中文");
 		Gui.find(JMenu.class, m -> "文件".equals(m.getText()));
