@@ -193,17 +193,6 @@ public class Complex {
     	double zm = this.getNorm();
     	double za = this.getAngle();
     	double rm = Math.pow( zm , (double)1/4 );//mod(r)=pow(mod, 1/4)
-    	double zRe = (compare(this.re, 0) == 0)? 0: Math.signum(this.re); //sgn(re)
-    	double zIm = (compare(this.im, 0) == 0)? 0: Math.signum(this.im); //sgn(im)
-    	double adj = 0;
-    	final double Pi = Math.PI;
-
-    	if (zRe < 0 && zIm >= 0)adj = (2*Pi)/3;
-    	if (zRe == 0 && zIm > 0)adj = -(2*Pi)/3;
-    	if (zRe > 0)adj = 0;
-    	if (zRe == 0 && zIm < 0)adj = (2*Pi)/3;
-    	if (zRe < 0 && zIm < 0)adj = -(2*Pi)/3;
-    	if (zRe == 0 && zIm == 0)adj = 0; 
 
     	double ra =za/4;
     	Complex r = new Complex();
