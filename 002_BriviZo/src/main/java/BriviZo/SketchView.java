@@ -102,11 +102,6 @@ class SketchView extends JPanel implements Observer {
 		// span 98% of the panel.
 		xlen = this.getWidth() * 49 / 100;
 		ylen = this.getHeight() * 49 / 100;
-		// centerModified is never set to true in this class, so the origin follows the panel
-		// center on every paint.
-		if (!centerModified) {
-			this.setCenterPoint(this.getBounds().getCenterX(), this.getBounds().getCenterY());
-		}
 
 		Line2D.Double lineX = new Line2D.Double(centerX - xlen, centerY, centerX + xlen, centerY);
 		Line2D.Double lineY = new Line2D.Double(centerX, centerY - ylen, centerX, centerY + ylen);
@@ -277,6 +272,8 @@ class SketchView extends JPanel implements Observer {
 		// drawCoorinateSystem reads both.
 		calibStep = 10 * viewScale;
 		stepUnit = getCalibUnit(calibStep);
+		// centerModified is never set to true in this class, so the origin follows the panel
+		// center on every paint, with or without the axes.
 		if (!centerModified) {
 			this.setCenterPoint(this.getBounds().getCenterX(), this.getBounds().getCenterY());
 		}
