@@ -189,6 +189,16 @@ public class GView extends JComponent
 	}
 		
 	/**
+	 * The file name without its extension: C:\a\tri.txt becomes C:/a/tri.txt and then tri.
+	 * Without a dot after its last slash, the whole file name is kept.
+	 */
+	private static String targetName(String target) {
+		String s = target.replaceAll("\\\\", "/");
+		int slash = s.lastIndexOf("/"), dot = s.lastIndexOf(".");
+		return s.substring(slash + 1, dot > slash ? dot : s.length());
+	}
+
+	/**
 	 * Runs one XSLT pass from a source XML file to resultPath, overwriting that file with indented
 	 * XML. The first argument is a file path; it is not the combo box field of the same name. The
 	 * stylesheet is compiled again on every call.
@@ -374,11 +384,7 @@ public class GView extends JComponent
 			// the text is parsed into PROBLEM_PATH only when no target is set.
 			if((script!=null)&&((target!=null) || (text!=null && !text.isEmpty()))){
 			if((target!=null)&&(script!=null)){
-				// The name is the file name without its extension: C:\a\tri.txt becomes
-				// C:/a/tri.txt and then tri. Without a dot after its last slash, the whole file
-				// name is kept.
-				String s = target.replaceAll("\\\\", "/");
-				name = s.substring(s.lastIndexOf("/")+1, s.lastIndexOf(".")>s.lastIndexOf("/")?s.lastIndexOf("."):s.length());}
+				name = targetName(target);}
 			else{
 				if(text!=null&&!text.isEmpty()){
 				Parser p = new Parser(text,new File(PROBLEM_PATH));		
@@ -401,8 +407,7 @@ public class GView extends JComponent
 			String text = sandbox.getTextArea().getText().trim();
 			if((script!=null)&&((target!=null)||(text!=null && !text.isEmpty()))){
 				if((target!=null) && (script!=null)){
-					String s = target.replaceAll("\\\\", "/");
-					name = s.substring(s.lastIndexOf("/")+1, s.lastIndexOf(".")>s.lastIndexOf("/")?s.lastIndexOf("."):s.length());
+					name = targetName(target);
 				}else{
 					if(text!=null&&!text.isEmpty()){
 					Parser p = new Parser(text,new File(PROBLEM_PATH));		
@@ -448,8 +453,7 @@ public class GView extends JComponent
 			System.out.println("mark:"+text);
 			if((script!=null)&&((target!=null)||(text!=null && !text.isEmpty()))){
 			if((target!=null) && (script!=null)){
-				String s = target.replaceAll("\\\\", "/");
-				name = s.substring(s.lastIndexOf("/")+1, s.lastIndexOf(".")>s.lastIndexOf("/")?s.lastIndexOf("."):s.length());
+				name = targetName(target);
 			}else{
 				if(text!=null&&!text.isEmpty()){
 				Parser p = new Parser(text,new File(PROBLEM_PATH));		
