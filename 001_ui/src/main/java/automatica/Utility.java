@@ -191,12 +191,7 @@ public class Utility {
 				  err.printStackTrace(System.out); 
 			}
 			finally{
-				try{
-					if(con!=null) con.close();
-				}
-				catch(Exception closeErr){
-					closeErr.printStackTrace(System.out);
-				}
+				ui.Utility.closeQuietly(con);
 			}			
 		}		
 		return result;
@@ -251,12 +246,7 @@ public class Utility {
 				  err.printStackTrace(System.out); 
 			}
 			finally{
-				try{
-					if(con!=null) con.close();
-				}
-				catch(Exception closeErr){
-					closeErr.printStackTrace(System.out);
-				}
+				ui.Utility.closeQuietly(con);
 			}
 			
 		}

@@ -125,7 +125,7 @@ public class GTextbookConstants {
 		}
 		finally
 		{
-			closeQuietly(st, con);
+			Utility.closeQuietly(con, st);
 		}
 		
 		Formal_Logic_Relation.add("⇒");
@@ -270,15 +270,10 @@ public class GTextbookConstants {
 		}
 		finally
 		{
-			closeQuietly(st, con);
+			Utility.closeQuietly(con, st);
 		}
 	}
 	
-	private static void closeQuietly(Statement st, Connection con)
-	{
-		try { if (st != null) st.close(); } catch (SQLException e) { e.printStackTrace(); }
-		try { if (con != null) con.close(); } catch (SQLException e) { e.printStackTrace(); }
-	}
 	
 	/**
 	 * Appends to the lists, so calling it twice doubles every word, including those in

@@ -202,11 +202,7 @@ public class Page {
             } catch (SQLException e) {
                 e.printStackTrace();
             } finally {
-                try {
-                    con.close();
-                } catch (SQLException e) {
-                    e.printStackTrace();
-                }
+                Utility.closeQuietly(con);
             }
             buf.append("\n<categoryNote name=\"" + info +
                     "\" role=\"" + rolewitt + "\">");

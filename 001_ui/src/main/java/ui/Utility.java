@@ -461,6 +461,37 @@ public class Utility {
 		return con;
 	}
 
+	/**
+	 * Closes the statements, then the connection. A failure to close one is printed, and the rest
+	 * are still closed.
+	 */
+	public static void closeQuietly(Connection con, Statement... statements) {
+		for (Statement st : statements) {
+			try {
+				if (st != null)
+					st.close();
+			} catch (SQLException e) {
+				e.printStackTrace(System.out);
+			}
+		}
+		try {
+			if (con != null)
+				con.close();
+		} catch (SQLException e) {
+			e.printStackTrace(System.out);
+		}
+	}
+
+	/**
+	 * Runs the query with the key as its one parameter. Closing the result closes its statement.
+	 */
+	public static ResultSet queryByKey(Connection con, String sql, String key) throws SQLException {
+		PreparedStatement ps = con.prepareStatement(sql);
+		ps.setString(1, key);
+		ps.closeOnCompletion();
+		return ps.executeQuery();
+	}
+
 	public static boolean existIn(String A, Vector<String> B) {
 		boolean result = false;
 		for (int i = 0; i < B.size(); i++) {

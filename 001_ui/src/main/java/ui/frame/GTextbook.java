@@ -345,15 +345,7 @@ public class GTextbook {
 										}
 										finally
 										{
-											try
-											{
-												if(st != null) st.close();
-												con.close();
-											}
-											catch (SQLException e)
-											{
-												e.printStackTrace();
-											}
+											Utility.closeQuietly(con, st);
 										}
 										
 										GTextbookConstants.authorContext.setUserContext(GTextbookConstants.User_Name);
@@ -472,13 +464,7 @@ public class GTextbook {
 				}
 				finally
 				{
-					try
-					{
-						if(resultSet != null) resultSet.close();
-						if(st != null) st.close();
-						con.close();
-					}
-					catch(SQLException ee){ee.printStackTrace();}
+					Utility.closeQuietly(con, st);
 				}
 			}else{
 				result = -1;

@@ -144,11 +144,7 @@ public class GTView extends JPanel implements Observer {
 			LangWarningPane.showMessageDialog(this, "Cannot save the textbook!", "无法保存教科书！", "Save Error", "保存错误",
 					JOptionPane.ERROR_MESSAGE, GTextbookConstants.language.getNum());
 		} finally {
-			try {
-				con.close();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+			Utility.closeQuietly(con);
 		}
 	}
 

@@ -121,20 +121,7 @@ public class HighlightIndexTree extends QueryIndexTree {
 			} catch (Exception err) {
 				err.printStackTrace(System.out);
 			} finally {
-				try {
-					if (st != null) {
-						st.close();
-					}
-				} catch (Exception err) {
-					err.printStackTrace(System.out);
-				}
-				try {
-					if (con != null) {
-						con.close();
-					}
-				} catch (Exception err) {
-					err.printStackTrace(System.out);
-				}
+				Utility.closeQuietly(con, st);
 			}
 			return result;
 		}

@@ -409,16 +409,7 @@ public class IndexTree extends JTree
 				err.printStackTrace(System.out);
 			} finally
 			{
-				try
-				{
-					if (st != null)
-						st.close();
-					if (con != null)
-						con.close();
-				} catch (Exception err)
-				{
-					err.printStackTrace(System.out);
-				}
+				Utility.closeQuietly(con, st);
 			}
 		}
 		return result;

@@ -183,8 +183,7 @@ public class NodeInfo {
 		} catch (Exception err) {
 			err.printStackTrace(System.out);
 		} finally {
-			try { if (st != null) st.close(); } catch (Exception e) { e.printStackTrace(System.out); }
-			try { if (con != null) con.close(); } catch (Exception e) { e.printStackTrace(System.out); }
+			Utility.closeQuietly(con, st);
 		}
 		}
 		else

@@ -92,12 +92,7 @@ public class ViewStructure {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			try {
-				if (con != null)
-					con.close();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+			Utility.closeQuietly(con);
 		}
 		return new Graph(nodes, edges, true, "pre", "sub");
 	}

@@ -44,13 +44,7 @@ public class prefuseTreeView {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			try {
-				if (st != null)
-					st.close();
-				con.close();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+			Utility.closeQuietly(con, st);
 		}
 		for (String rootID : rootIDs) {
 			IndexTreeNode root = IndexTree.generateTreeFromKB(rootID);

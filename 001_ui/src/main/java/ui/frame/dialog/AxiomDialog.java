@@ -216,20 +216,6 @@ public class AxiomDialog extends JDialog implements ActionListener,dataBaseInter
 	public void setAdvancedPage(AdvancedAxiomInnerPage advancedAxiomPage) {
 		this.advancedAxiomPage = advancedAxiomPage;
 	}
-
-	private static ResultSet queryByKey(Connection con, String sql, String key) throws SQLException
-	{
-		PreparedStatement ps = con.prepareStatement(sql);
-		ps.setString(1, key);
-		ps.closeOnCompletion();
-		return ps.executeQuery();
-	}
-
-	private static void closeQuietly(Statement st, Connection con)
-	{
-		try { if(st!=null) st.close(); } catch(SQLException e) {}
-		try { if(con!=null) con.close(); } catch(SQLException e) {}
-	}
 	
 	@Override
 	public boolean fetch(String knowledgeID)
@@ -246,7 +232,7 @@ public class AxiomDialog extends JDialog implements ActionListener,dataBaseInter
 			
 			getBasicPanel().getNamePanel().getTextField().setText(Utility.getAllName(knowledgeID, 106));
 			
-			resultSet = queryByKey(con, "select objectID from knowledgeObject where knowledgeID=?", Utility.squote2dquote(knowledgeID));
+			resultSet = Utility.queryByKey(con, "select objectID from knowledgeObject where knowledgeID=?", Utility.squote2dquote(knowledgeID));
 			while(resultSet.next())
 			{
 				objectIDs.add(resultSet.getString("objectID"));
@@ -261,7 +247,7 @@ public class AxiomDialog extends JDialog implements ActionListener,dataBaseInter
 				String oi=Utility.squote2dquote(objectIDs.get(i));
 				// page name
 				resultSet.close();
-				resultSet = queryByKey(con, "select version from objectType where objectID=?", oi);
+				resultSet = Utility.queryByKey(con, "select version from objectType where objectID=?", oi);
 				while(resultSet.next())
 					getAdvancedTabbedPane().addTab(resultSet.getString("version"),
 							new AdvancedAxiomInnerPage(resultSet.getString("version"),
@@ -269,18 +255,18 @@ public class AxiomDialog extends JDialog implements ActionListener,dataBaseInter
 					AdvancedAxiomInnerPage currentPage = (AdvancedAxiomInnerPage)getAdvancedTabbedPane().getComponentAt(i);
 				// hypothesis
 				resultSet.close();
-				resultSet = queryByKey(con, "select hypothesis from knowledge_formalRepresentation where objectID=?", oi);
+				resultSet = Utility.queryByKey(con, "select hypothesis from knowledge_formalRepresentation where objectID=?", oi);
 				while(resultSet.next())
 					currentPage.getHypothesis().getTextArea().setText(resultSet.getString("hypothesis"));
 				// objective
 				resultSet.close();
-				resultSet = queryByKey(con, "select objective from knowledge_formalRepresentation where objectID=?", oi);
+				resultSet = Utility.queryByKey(con, "select objective from knowledge_formalRepresentation where objectID=?", oi);
 				while(resultSet.next())
 					currentPage.getConclusion().getTextArea().setText(resultSet.getString("objective"));
 				
 				//relation
 				resultSet.close();
-				resultSet = queryByKey(con, "select relation from knowledge_formalRepresentation where objectID=?", oi);
+				resultSet = Utility.queryByKey(con, "select relation from knowledge_formalRepresentation where objectID=?", oi);
 				while(resultSet.next())
 				{
 					currentPage.getHcrelation().getComboBox().setSelectedItem(resultSet.getString("relation").toString());
@@ -293,7 +279,7 @@ public class AxiomDialog extends JDialog implements ActionListener,dataBaseInter
 
 				//dynamic figure path
 				resultSet.close();
-				resultSet = queryByKey(con, "select localPath from dynamicFigure where objectID=?", oi);
+				resultSet = Utility.queryByKey(con, "select localPath from dynamicFigure where objectID=?", oi);
 				while(resultSet.next())
 				{
 					currentPage.getDynamicFigureBox().setSelectPath(resultSet.getString("localPath"));
@@ -301,7 +287,7 @@ public class AxiomDialog extends JDialog implements ActionListener,dataBaseInter
 				
 				// figure path and name
 				resultSet.close();
-				resultSet = queryByKey(con, "select name,localPath from staticFigure where objectID=?", oi);
+				resultSet = Utility.queryByKey(con, "select name,localPath from staticFigure where objectID=?", oi);
 				while(resultSet.next())
 				{
 					Image src=ImageIO.read(new URL("file:///" + resultSet.getString("localPath")));	
@@ -356,7 +342,7 @@ public class AxiomDialog extends JDialog implements ActionListener,dataBaseInter
 		}
 		finally
 		{
-			closeQuietly(st, con);
+			Utility.closeQuietly(con, st);
 		}
 		return result;
 	}
@@ -533,7 +519,7 @@ public class AxiomDialog extends JDialog implements ActionListener,dataBaseInter
 			//insert the ggb record into KB
 			if(!Utility.insertGGBFigure(knowledgeName, dynamicFigurePath, objectID))
 			{
-				closeQuietly(st, con);
+				Utility.closeQuietly(con, st);
 				return false;
 			}
 			
@@ -593,7 +579,7 @@ public class AxiomDialog extends JDialog implements ActionListener,dataBaseInter
 	    {
 		    err.printStackTrace(System.out);
 		    result=false;
-		    closeQuietly(st, con);
+		    Utility.closeQuietly(con, st);
 	    }	
 	    return result;
 	}
@@ -654,7 +640,7 @@ public class AxiomDialog extends JDialog implements ActionListener,dataBaseInter
 					JOptionPane.OK_OPTION,
 					GTextbookConstants.language.getNum()
 				);
-			closeQuietly(null, con);
+			Utility.closeQuietly(con);
 			result=false;
 		}
 		return result;

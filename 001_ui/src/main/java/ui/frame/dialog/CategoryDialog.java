@@ -252,14 +252,7 @@ public class CategoryDialog extends JDialog implements ActionListener,dataBaseIn
     	}
     	catch(Exception err){
 			err.printStackTrace(System.out);
-			try{
-				if(st!=null)
-					st.close();
-				if(con!=null)
-					con.close();
-			}catch(Exception closeErr){
-				closeErr.printStackTrace(System.out);
-			}
+			Utility.closeQuietly(con, st);
 			LangWarningPane.showMessageDialog(this.theApp.getWindow(),"Category name \""+name1+"\" is written repeatly","类别的名字\""+name1+"\"重复","Error","错误",0,this.language);
 			return false;
 			

@@ -309,13 +309,7 @@ public class ConceptDialog extends javax.swing.JDialog implements java.awt.event
             err.printStackTrace(System.out);
             result = false;
         } finally {
-            try {
-                if (resultSet != null) resultSet.close();
-                if (ps != null) ps.close();
-                if (con != null) con.close();
-            } catch (SQLException e) {
-                e.printStackTrace(System.out);
-            }
+            Utility.closeQuietly(con, ps);
         }
         return result;
     }
@@ -380,12 +374,7 @@ public class ConceptDialog extends javax.swing.JDialog implements java.awt.event
                     "概念的名字\"" + knowledgeName + "\"重复", "Error", "错误",JOptionPane.ERROR_MESSAGE,GTextbookConstants.language.getNum());
             result = false;
         } finally {
-            try {
-                if (st != null) st.close();
-                if (con != null) con.close();
-            } catch (SQLException e) {
-                e.printStackTrace(System.out);
-            }
+            Utility.closeQuietly(con, st);
         }
         return result;
     }
@@ -528,12 +517,7 @@ public class ConceptDialog extends javax.swing.JDialog implements java.awt.event
             err.printStackTrace(System.out);
             result = false;
         } finally {
-            try {
-                if (st != null) st.close();
-                if (con != null) con.close();
-            } catch (SQLException e) {
-                e.printStackTrace(System.out);
-            }
+            Utility.closeQuietly(con, st);
         }
         return result;
     }

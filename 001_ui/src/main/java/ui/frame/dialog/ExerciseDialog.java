@@ -358,12 +358,7 @@ public class ExerciseDialog extends JDialog implements ActionListener,
 			err.printStackTrace(System.out);
 			result = false;
 		} finally {
-			try {
-				if (con != null)
-					con.close();
-			} catch (Exception e) {
-				e.printStackTrace(System.out);
-			}
+			Utility.closeQuietly(con);
 		}
 		return result;
 	}
@@ -510,12 +505,7 @@ public class ExerciseDialog extends JDialog implements ActionListener,
 					JOptionPane.ERROR_MESSAGE, GTextbookConstants.language.getNum());
 			result = false;
 		} finally {
-			try {
-				if (con != null)
-					con.close();
-			} catch (Exception e) {
-				e.printStackTrace(System.out);
-			}
+			Utility.closeQuietly(con);
 		}
 
 		return result;

@@ -335,7 +335,7 @@ public class IntroductionDialog extends JDialog implements ActionListener, dataB
 		}
 		finally
 		{
-			closeQuietly(con,introSt,typeSt,st);
+			Utility.closeQuietly(con,introSt,typeSt,st);
 		}
 		
 		return result;
@@ -440,7 +440,7 @@ public class IntroductionDialog extends JDialog implements ActionListener, dataB
 		}
 		finally
 		{
-			closeQuietly(con,st);
+			Utility.closeQuietly(con,st);
 		}
 		
 		
@@ -456,15 +456,6 @@ public class IntroductionDialog extends JDialog implements ActionListener, dataB
 	public boolean modifyView(IndexTreeNode node)
 	{
 		return Utility.modifyView(this.theApp,node,knowledgeName);
-	}
-
-	private static void closeQuietly(Connection con, Statement... statements)
-	{
-		for(Statement s : statements)
-		{
-			try { if(s!=null) s.close(); } catch(Exception e) {}
-		}
-		try { if(con!=null) con.close(); } catch(Exception e) {}
 	}
 
 	//empty implementations required by interface

@@ -289,7 +289,7 @@ public class ProblemDialog extends JDialog implements ActionListener,
 							Utility.getAllName(knowledgeID,
 									103));
 			// fetch the object id
-			resultSet = queryByValue(con,
+			resultSet = Utility.queryByKey(con,
 					"select objectID from knowledgeObject where knowledgeID=?",
 					Utility.squote2dquote(knowledgeID));
 			while (resultSet.next()) {
@@ -304,8 +304,8 @@ public class ProblemDialog extends JDialog implements ActionListener,
 			// fetch the versions of the objects
 			for (int i = 0; i < objectIDs.size(); i++) {
 				String oi = Utility.squote2dquote(objectIDs.get(i));
-				closeResult(resultSet);
-				resultSet = queryByValue(con,
+				resultSet.close();
+				resultSet = Utility.queryByKey(con,
 						"select version from objectType where objectID=?", oi);
 				while (resultSet.next()) {
 					this.getAdvancedTabbedPane().addTab(
@@ -317,8 +317,8 @@ public class ProblemDialog extends JDialog implements ActionListener,
 				AdvancedProblemInnerPage currentPage = (AdvancedProblemInnerPage) this
 						.getAdvancedTabbedPane().getComponentAt(i);
 				// fetch the hypothesis
-				closeResult(resultSet);
-				resultSet = queryByValue(con,
+				resultSet.close();
+				resultSet = Utility.queryByKey(con,
 						"select hypothesis from knowledge_formalRepresentation where objectID=?",
 						oi);
 				while (resultSet.next()) {
@@ -326,8 +326,8 @@ public class ProblemDialog extends JDialog implements ActionListener,
 							.setText(resultSet.getString("hypothesis"));
 				}
 				// fetch the conclusion
-				closeResult(resultSet);
-				resultSet = queryByValue(con,
+				resultSet.close();
+				resultSet = Utility.queryByKey(con,
 						"select objective from knowledge_formalRepresentation where objectID=?",
 						oi);
 				while (resultSet.next()) {
@@ -335,8 +335,8 @@ public class ProblemDialog extends JDialog implements ActionListener,
 							.setText(resultSet.getString("objective"));
 				}
 				// fetch the relation
-				closeResult(resultSet);
-				resultSet = queryByValue(con,
+				resultSet.close();
+				resultSet = Utility.queryByKey(con,
 						"select relation from knowledge_formalRepresentation where objectID=?",
 						oi);
 				while (resultSet.next()) {
@@ -353,16 +353,16 @@ public class ProblemDialog extends JDialog implements ActionListener,
 								.get(i)))
 					return false;
 				// fetch GGB file
-				closeResult(resultSet);
-				resultSet = queryByValue(con,
+				resultSet.close();
+				resultSet = Utility.queryByKey(con,
 						"select localPath from dynamicFigure where objectID=?", oi);
 				while (resultSet.next()) {
 					currentPage.getDynamicFigureBox().setSelectPath(
 							resultSet.getString("localPath"));
 				}
 				// fetch static figures
-				closeResult(resultSet);
-				resultSet = queryByValue(con,
+				resultSet.close();
+				resultSet = Utility.queryByKey(con,
 						"select name,localPath from staticFigure where objectID=?",
 						oi);
 				while (resultSet.next()) {
@@ -406,26 +406,9 @@ public class ProblemDialog extends JDialog implements ActionListener,
 			err.printStackTrace(System.out);
 			result = false;
 		} finally {
-			try {
-				if (con != null)
-					con.close();
-			} catch (SQLException e) {
-				e.printStackTrace(System.out);
-			}
+			Utility.closeQuietly(con);
 		}
 		return result;
-	}
-
-	private static ResultSet queryByValue(Connection con, String sql,
-			String value) throws SQLException {
-		PreparedStatement ps = con.prepareStatement(sql);
-		ps.setString(1, value);
-		return ps.executeQuery();
-	}
-
-	private static void closeResult(ResultSet rs) throws SQLException {
-		if (rs != null)
-			rs.getStatement().close();
 	}
 
 	public boolean modifyView(IndexTreeNode node) {
@@ -652,12 +635,7 @@ public class ProblemDialog extends JDialog implements ActionListener,
 					JOptionPane.ERROR_MESSAGE, GTextbookConstants.language.getNum());
 			result = false;
 		} finally {
-			try {
-				if (con != null)
-					con.close();
-			} catch (SQLException e) {
-				e.printStackTrace(System.out);
-			}
+			Utility.closeQuietly(con);
 		}
 
 		return result;
@@ -706,12 +684,7 @@ public class ProblemDialog extends JDialog implements ActionListener,
 					JOptionPane.ERROR_MESSAGE, GTextbookConstants.language.getNum());
 			result = false;
 		} finally {
-			try {
-				if (con != null)
-					con.close();
-			} catch (SQLException e) {
-				e.printStackTrace(System.out);
-			}
+			Utility.closeQuietly(con);
 		}
 
 		return result;

@@ -428,10 +428,7 @@ public class ProofDialog extends JDialog implements ActionListener, dataBaseInte
 			err.printStackTrace(System.out);
 			result = false;
 		} finally {
-			try {
-				con.close();
-			} catch (Exception closeErr) {
-			}
+			Utility.closeQuietly(con);
 		}
 		return result;
 	}
@@ -565,10 +562,7 @@ public class ProofDialog extends JDialog implements ActionListener, dataBaseInte
 
 			result = false;
 		} finally {
-			try {
-				con.close();
-			} catch (Exception closeErr) {
-			}
+			Utility.closeQuietly(con);
 		}
 		return result;
 	}

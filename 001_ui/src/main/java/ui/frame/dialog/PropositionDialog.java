@@ -480,16 +480,7 @@ public class PropositionDialog extends JDialog implements ActionListener,
 			err.printStackTrace(System.out);
 			result = false;
 		} finally {
-			try {
-				if (resultSet != null)
-					resultSet.close();
-				if (st != null)
-					st.close();
-				if (con != null)
-					con.close();
-			} catch (Exception closeErr) {
-				closeErr.printStackTrace(System.out);
-			}
+			Utility.closeQuietly(con, st);
 		}
 		// //////////////////////////////////////////////////////////////////////
 		return result;
@@ -785,14 +776,7 @@ public class PropositionDialog extends JDialog implements ActionListener,
 
 			result = false;
 		} finally {
-			try {
-				if (st != null)
-					st.close();
-				if (con != null)
-					con.close();
-			} catch (Exception closeErr) {
-				closeErr.printStackTrace(System.out);
-			}
+			Utility.closeQuietly(con, st);
 		}
 		return result;
 
@@ -842,14 +826,7 @@ public class PropositionDialog extends JDialog implements ActionListener,
 					GTextbookConstants.language.getNum());
 			result = false;
 		} finally {
-			try {
-				if (st != null)
-					st.close();
-				if (con != null)
-					con.close();
-			} catch (Exception closeErr) {
-				closeErr.printStackTrace(System.out);
-			}
+			Utility.closeQuietly(con, st);
 		}
 		return result;
 	}

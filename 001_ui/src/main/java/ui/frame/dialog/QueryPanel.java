@@ -337,7 +337,7 @@ public class QueryPanel extends JPanel implements ActionListener {
 				err.printStackTrace(System.out);
 				LangWarningPane.showMessageDialog(null, "The relation query failed!", "关系查询失败！", "Error", "错误", JOptionPane.ERROR_MESSAGE, GTextbookConstants.language.getNum());
 			} finally {
-				closeConnection(con);
+				Utility.closeQuietly(con);
 			}
 		}
 		return nodeIDs;
@@ -367,7 +367,7 @@ public class QueryPanel extends JPanel implements ActionListener {
 			} catch (Exception err) {
 				err.printStackTrace(System.out);
 			} finally {
-				closeConnection(con);
+				Utility.closeQuietly(con);
 			}
 		}
 		return nodeIDs;
@@ -551,15 +551,6 @@ public class QueryPanel extends JPanel implements ActionListener {
 			}
 		}
 		return nodes;
-	}
-
-	private static void closeConnection(Connection con) {
-		try {
-			if (con != null)
-				con.close();
-		} catch (Exception err) {
-			err.printStackTrace(System.out);
-		}
 	}
 
 	public JFrame getQueryView() {

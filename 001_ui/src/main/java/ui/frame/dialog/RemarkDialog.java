@@ -272,11 +272,7 @@ public class RemarkDialog  extends JDialog implements ActionListener,dataBaseInt
             err.printStackTrace(System.out);
             result=false;
         } finally {
-            try { if (resultSet != null) resultSet.close(); } catch (Exception e) { }
-            try { if (remarkQuery != null) remarkQuery.close(); } catch (Exception e) { }
-            try { if (versionQuery != null) versionQuery.close(); } catch (Exception e) { }
-            try { if (st != null) st.close(); } catch (Exception e) { }
-            try { if (con != null) con.close(); } catch (Exception e) { }
+            Utility.closeQuietly(con, remarkQuery, versionQuery, st);
         }
         return result;
     }
@@ -359,8 +355,7 @@ public class RemarkDialog  extends JDialog implements ActionListener,dataBaseInt
             LangWarningPane.showMessageDialog(theApp.getWindow(), new StringBuilder("Name \"").append(knowledgeName).append("\" is written repeatly").toString(), new StringBuilder("名字\"").append(knowledgeName).append("\"重复").toString(), "Error", "错误", JOptionPane.ERROR_MESSAGE, GTextbookConstants.language.getNum());
             result=false;
         } finally {
-            try { if (st != null) st.close(); } catch (Exception e) { }
-            try { if (con != null) con.close(); } catch (Exception e) { }
+            Utility.closeQuietly(con, st);
         }
         return result;
     }

@@ -129,8 +129,7 @@ public class ChooseRelationWindow extends JFrame implements ActionListener
 				err.printStackTrace(System.out);
 			}finally
 			{
-				try { if(st != null) st.close(); } catch(Exception ce) { ce.printStackTrace(System.out); }
-				try { if(con != null) con.close(); } catch(Exception ce) { ce.printStackTrace(System.out); }
+				Utility.closeQuietly(con, st);
 			}
 			
 			this.dispose();

@@ -204,11 +204,7 @@ public class CompletableJTextArea extends JTextArea implements ListSelectionList
               err.printStackTrace(System.out);
          }
          finally {
-              try {
-                  if (con != null) con.close();
-              } catch (Exception closeErr) {
-                  closeErr.printStackTrace(System.out);
-              }
+              Utility.closeQuietly(con);
          }
     }
 
