@@ -4230,8 +4230,8 @@ public class CommandParser {
 	/**
 	 * Builds the tangent lines from a point to a circle. Options are the circle key, then the
 	 * point key, both looked up in m_keyMap. A point inside the circle, or no options at all,
-	 * leaves ln null. Then nothing is added to the model, but the key is still mapped to null and
-	 * true is returned.
+	 * leaves ln null. Then nothing is added to the model, the key is not mapped, and true is
+	 * returned.
 	 */
 	private boolean display_TangentLine(Command cmd){
 		Line[] ln = null;
@@ -4345,8 +4345,8 @@ public class CommandParser {
 			return false;
 		}
 		
-		//insert into key-element map
-		if (cmd.getKey() != null && cmd.getKey().isEmpty() == false)
+		//insert into key-element map, when there is a line set to map
+		if (lset != null && cmd.getKey() != null && cmd.getKey().isEmpty() == false)
 		{
 			// An existing entry under the same key is replaced.
 			m_keyMap.put(cmd.getKey(), lset);
@@ -4947,6 +4947,11 @@ public class CommandParser {
           cn = new Element.Circle(lpA, lpB, Color.blue);
         }          
       } else {
+        if (! m_keyMap.containsKey(opts[0].getName()) || ! m_keyMap.containsKey(opts[1].getName())
+            || ! m_keyMap.containsKey(opts[2].getName())) {
+          reportError("Circle command: parameter invalid.");
+          return false;
+        }
         if ((m_keyMap.get(opts[0].getName()).getClass() != Element.DPoint.class) ||
             (m_keyMap.get(opts[1].getName()).getClass() != Element.DPoint.class) ||
             (m_keyMap.get(opts[2].getName()).getClass() != Element.DPoint.class)) {
@@ -5010,6 +5015,11 @@ public class CommandParser {
       Option[] opts = cmd.getOptions();
       if (opts.length != 3) {
         reportError("Triangle: Number of Parameter is wrong:" + opts.length);
+        return false;
+      }
+      if (! m_keyMap.containsKey(opts[0].getName()) || ! m_keyMap.containsKey(opts[1].getName())
+          || ! m_keyMap.containsKey(opts[2].getName())) {
+        reportError(cmd.getName() + " command: parameter invalid.");
         return false;
       }
       if ((m_keyMap.get(opts[0].getName()).getClass() != Element.DPoint.class) ||

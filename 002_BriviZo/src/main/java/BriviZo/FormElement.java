@@ -284,8 +284,8 @@ public abstract class FormElement {
 	}
 	
 	/**
-	 * "name = expr" creates a node only when the name is new, and returns null if the name already
-	 * exists. A plain name returns the existing node or creates and registers a new one.
+	 * "name = expr" creates a node only when the name is new, and returns the existing node if the
+	 * name already exists. A plain name returns the existing node or creates and registers a new one.
 	 */
 	public static VarSetNode getVariableByName(String vStr){
 		VarSetNode ret = null;
@@ -298,6 +298,8 @@ public abstract class FormElement {
 					ret = new VarSetNode(vName,vStr.substring(ind+1).trim());
 					s_VarList.add(ret);
 			}
+			else
+				ret = getVariableByName(vName);
 		}
 		else{
 			String vName = vStr.trim();

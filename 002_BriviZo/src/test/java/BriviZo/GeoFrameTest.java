@@ -169,6 +169,13 @@ public class GeoFrameTest {
 		CommandParser parser = new CommandParser(frame);
 		assertEquals(4103, parser.startParse("Display:\nA = point(1, 2"));
 		assertEquals(4102, parser.startParse("Display:\nsegment P Q"));
+		// names that no command defined, and a tangent from inside its circle, are reported
+		assertEquals(4104, parser.startParse("Display:\nA = point(0, 0)\ncircle(A, B, C)"));
+		assertEquals(4104, parser.startParse("Display:\nA = point(0, 0)\nangle(A, B, C)"));
+		assertEquals(4104, parser.startParse("Display:\nA = point(0, 0)\nc = circle(A, 5)\nt = tangentline(c, A)\ncircle(t, 5)"));
+		assertTrue(parser.getLastError(), parser.getLastError().contains("first parameter invalid"));
+		// two points that define the same variable share it
+		assertEquals(0, parser.startParse("Define:\nA = point(u1=2, u2)\nB = point(u1=2, u3)\n"));
 		// a Constrain group whose result is missing
 		new File("result0").delete();
 		assertEquals(8192, parser.startParse("Define:\nA = point(u1, u2)\nB = point(u3, u4)\nM = point(x1, x2)\nConstrain:\nmidpoint(A, B, M)\n"));
