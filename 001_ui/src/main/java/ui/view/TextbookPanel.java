@@ -4,6 +4,7 @@ import constants.GTextbookConstants;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Point;
@@ -205,11 +206,11 @@ public class TextbookPanel extends JPanel implements BookStructure{
 	}
 
 	/**
-	 * Returns the field set by setParent, not the Swing container holding this panel, and is null
-	 * until that is called.
+	 * Returns the field set by setParent. Until that is called it is the Swing container holding
+	 * this panel, which Swing's layout and painting ask for.
 	 */
-	public JPanel getParent() {
-		return parent;
+	public Container getParent() {
+		return parent != null ? parent : super.getParent();
 	}
 
 	public void setParent(JPanel parent) {
