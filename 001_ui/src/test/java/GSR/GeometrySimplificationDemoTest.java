@@ -132,6 +132,7 @@ public class GeometrySimplificationDemoTest {
 		assertTrue(figure.matches("(?s).*\"A=\\([-+][0-9.]+,[-+][0-9.]+\\)\".*"));
 		assertTrue(figure.contains("Line[A,B]"));
 		assertTrue(figure.contains("parallel("));
+		assertTrue(figure.contains("archive='file:///" + constants.GTextbookConstants.RESOURCE_DIRECTORY + "/geogebra/geogebra.jar'"));
 	}
 
 	@Test
