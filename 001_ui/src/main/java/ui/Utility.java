@@ -23,6 +23,10 @@ import java.io.OutputStreamWriter;
 import java.io.PrintStream;
 import java.io.PrintWriter;
 import java.io.Writer;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -30,7 +34,9 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Vector;
+import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -39,6 +45,8 @@ import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 import javax.xml.transform.stream.StreamSource;
 
 import net.sf.saxon.s9api.Processor;
@@ -443,6 +451,19 @@ public class Utility {
 
 	public static Connection createConnection(String dataBaseName,
 			String user, String password) {
+		Connection shared = transaction.get();
+		if (shared != null)
+			// the connection of the open transaction; inTransaction closes it at the end
+			return (Connection) Proxy.newProxyInstance(Connection.class.getClassLoader(), new Class<?>[] { Connection.class },
+					(proxy, method, args) -> {
+						if (method.getName().equals("close"))
+							return null;
+						try {
+							return method.invoke(shared, args);
+						} catch (InvocationTargetException e) {
+							throw e.getCause();
+						}
+					});
 		Connection con = null;
 		// The setting gtextbook.jdbc.url points the program at another database.
 		String url = System.getProperty("gtextbook.jdbc.url", "jdbc:sqlserver://" + GTextbookConstants.Host
@@ -459,6 +480,84 @@ public class Utility {
 			err.printStackTrace(System.out);
 		}
 		return con;
+	}
+
+	/** The connection of the transaction that inTransaction holds open on this thread. */
+	private static final ThreadLocal<Connection> transaction = new ThreadLocal<Connection>();
+
+	/**
+	 * Runs the steps as one transaction: meanwhile createConnection gives this thread the
+	 * transaction's connection. It commits when the steps return true and rolls back otherwise, so
+	 * a store that fails halfway leaves no rows. Steps inside another transaction join it.
+	 */
+	public static boolean inTransaction(BooleanSupplier steps) {
+		if (transaction.get() != null)
+			return steps.getAsBoolean();
+		Connection con = createConnection(GTextbookConstants.DatabaseName,
+				GTextbookConstants.DatabaseUserName,
+				GTextbookConstants.DatabasePassWord);
+		if (con == null)
+			return false;
+		boolean done = false;
+		try {
+			con.setAutoCommit(false);
+			transaction.set(con);
+			done = steps.getAsBoolean();
+		} catch (SQLException e) {
+			e.printStackTrace(System.out);
+		} finally {
+			transaction.remove();
+			try {
+				if (done)
+					con.commit();
+				else
+					con.rollback();
+			} catch (SQLException e) {
+				e.printStackTrace(System.out);
+				done = false;
+			}
+			closeQuietly(con);
+		}
+		return done;
+	}
+
+	/** Whether a store failed on a unique key, that is on a name that is taken. */
+	public static boolean isDuplicate(Exception err) {
+		return err instanceof SQLException && String.valueOf(((SQLException) err).getSQLState()).startsWith("23");
+	}
+
+	/** Tells that storing the named knowledge failed for a reason other than a taken name. */
+	public static void showStoreError(java.awt.Component parent, String name, Exception err) {
+		LangWarningPane.showMessageDialog(parent, "Failed to store \"" + name + "\": " + err,
+				"保存\"" + name + "\"失败：" + err, "Error", "错误", JOptionPane.ERROR_MESSAGE,
+				GTextbookConstants.language.getNum());
+	}
+
+	/** A password as it is stored: a random salt and the PBKDF2 hash of the password with it. */
+	public static String hashPassword(String password) {
+		byte[] salt = new byte[16];
+		new SecureRandom().nextBytes(salt);
+		return Base64.getEncoder().encodeToString(salt) + ":"
+				+ Base64.getEncoder().encodeToString(pbkdf2(password, salt));
+	}
+
+	/** Whether the password gives the stored hash with the stored salt. */
+	public static boolean passwordMatches(String password, String stored) {
+		int colon = stored == null ? -1 : stored.indexOf(':');
+		if (colon < 0)
+			return false;
+		byte[] salt = Base64.getDecoder().decode(stored.substring(0, colon));
+		return MessageDigest.isEqual(pbkdf2(password, salt),
+				Base64.getDecoder().decode(stored.substring(colon + 1)));
+	}
+
+	private static byte[] pbkdf2(String password, byte[] salt) {
+		try {
+			return SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256")
+					.generateSecret(new PBEKeySpec(password.toCharArray(), salt, 65536, 256)).getEncoded();
+		} catch (java.security.GeneralSecurityException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/**

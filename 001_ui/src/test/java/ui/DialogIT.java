@@ -19,6 +19,7 @@ import javax.swing.JTextArea;
 
 import ui.frame.GTextbook;
 import ui.frame.QueryFrame;
+import ui.frame.dialog.panel.AdvancedIntroRemarkInnerPage;
 import ui.frame.dialog.panel.AdvancedPropositionInnerPage;
 import ui.frame.dialog.panel.ImageDropPanel;
 import ui.frame.dialog.panel.TextTabbedPage;
@@ -192,6 +193,66 @@ public class DialogIT {
 		assertEquals("[s::Segment where incident(A,s)]", Gui.queryOne(
 				"select formalDefinition from concept_formalDefinition where objectID=?", "dora.Definition.Diameter.(Point,Point)"));
 		assertEquals("1", Gui.queryOne("select count(*) from definitionObject where conceptID=?", "dora.Definition.Diameter"));
+	}
+
+	/** Adds two pages to the open dialog's version pages: both are titled "New Page". */
+	static void twoNewPages(Class<?> pageType) {
+		JTabbedPane pages = Gui.find(JTabbedPane.class, t -> t.isShowing() && t.getTabCount() > 0 && pageType.isInstance(t.getComponentAt(0)));
+		page(pages, "Add a new page");
+		page(pages, "Add a new page");
+	}
+
+	static void waitUntilGone(String sql, Object... params) throws Exception {
+		for (int i = 0; i < 100 && Gui.queryOne(sql, params) != null; i++)
+			Gui.pause(100);
+		assertNull(sql, Gui.queryOne(sql, params));
+	}
+
+	@Test
+	public void aStoreThatFailsHalfwayLeavesNoRowsAndAModifyThatFailsKeepsTheOldObject() throws Exception {
+		// the second page titled "New Page" breaks the key, after the first page's rows
+		Gui.menu("Construct", "Remark");
+		Gui.type("Name", "Halfway(english)");
+		twoNewPages(AdvancedIntroRemarkInnerPage.class);
+		Gui.click("OK");
+		assertEquals("Name \"Halfway\" is written repeatly", Gui.dismiss());
+		waitUntilGone("select knowledgeID from knowledge where knowledgeID=?", "dora.Remark.Halfway");
+		Gui.closeOthers();
+
+		Gui.newBook(app, "Failed changes");
+		IndexTree tree = Gui.tree(app);
+		IndexTreeNode root = tree.getTreeRoot();
+		Popup.click(tree, root, "Add", "New", "Knowledge Object", "Remark");
+		fillAndOk("Name", "Old(english)", "Content", "old");
+		Popup.click(tree, root, "Add", "New", "Knowledge Object", "Definition");
+		segment("Ray");
+		waitForChildren(root, 2);
+
+		Popup.click(tree, child(root, 0), "Modify");
+		Gui.type("Name", "");
+		Gui.click("OK");
+		assertEquals("The name could not be null", Gui.dismiss());
+		Gui.closeOthers();
+		Popup.click(tree, child(root, 1), "Modify");
+		twoNewPages(ui.frame.dialog.panel.AdvancedConceptInnerPage.class);
+		Gui.click("OK");
+		Gui.dismiss();
+		for (int i = 0; i < 100 && Gui.queryOne("select objectID from definitionObject where conceptID=?", "dora.Definition.Ray") == null; i++)
+			Gui.pause(100);
+		assertEquals("old", Gui.queryOne("select remark from remark where objectID=?", "dora.Remark.Old.english"));
+		assertEquals("dora.Definition.Ray.(Point,Point)", Gui.queryOne("select objectID from definitionObject where conceptID=?", "dora.Definition.Ray"));
+	}
+
+	@Test
+	public void anApostropheInTheNameIsFoundAgainToModify() throws Exception {
+		Gui.newBook(app, "Quotes");
+		IndexTree tree = Gui.tree(app);
+		IndexTreeNode root = tree.getTreeRoot();
+		Popup.click(tree, root, "Add", "New", "Knowledge Object", "Problem", "Example");
+		fillAndOk("Name", "Euclid's(english)", "Hypothesis", HYPOTHESIS, "Objective", "parallel(line(D,E),line(B,C))");
+		waitForChildren(root, 1);
+		Popup.click(tree, child(root, 0), "Modify");
+		assertEquals(HYPOTHESIS, Gui.field("Hypothesis").getText());
 	}
 
 	@Test
@@ -388,6 +449,16 @@ public class DialogIT {
 			for (int i = 0; i < 50 && Gui.queryOne("select knowledgeID from knowledge where knowledgeID=?", "dora.Theorem.Undefined") != null; i++)
 				Gui.pause(100);
 			assertNull(Gui.queryOne("select knowledgeID from knowledge where knowledgeID=?", "dora.Theorem.Undefined"));
+			Gui.closeOthers();
+
+			// so is a definition, with its names
+			Gui.menu("Construct", "Definition");
+			Gui.type("Name", "Unfounded(english)", "Vocabulary", "unfounded", "Attribute List", "(Point,Point)",
+					"Instance", "unfounded(A::Point,B::Point)", "Formal Definition", "[s::Segment where unknown(A,s)]");
+			Gui.click("OK");
+			Gui.find(WarnNewObjectWindow.class, w -> w.isShowing());
+			waitUntilGone("select conceptID from concept where conceptID=?", "dora.Definition.Unfounded");
+			assertNull(Gui.queryOne("select name from knowledgeName where knowledgeName=?", "Unfounded"));
 		} finally {
 			Gui.menu("Intelligence", "Relation Discovering", "contextOf");
 		}

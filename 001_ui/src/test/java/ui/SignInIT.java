@@ -23,7 +23,10 @@ public class SignInIT {
 
 	@Test
 	public void aNewAuthorIsStoredAndTheMainWindowComesUp() throws Exception {
-		assertEquals("secret", Gui.queryOne("select password from authorInfo where userName=?", "alice"));
+		// the password is kept only as a salted hash
+		String stored = Gui.queryOne("select password from authorInfo where userName=?", "alice");
+		assertNotNull(stored);
+		assertFalse(stored.contains("secret"));
 		GTView view = signedUp.getTheApp().getView();
 		assertNotNull(view);
 		assertSame(signedUp.getContentPane(), view.getParent());

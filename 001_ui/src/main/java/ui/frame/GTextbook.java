@@ -329,7 +329,7 @@ public class GTextbook {
 										{
 											st = con.prepareStatement(recordUser);
 											st.setString(1, GTextbookConstants.User_Name);
-											st.setString(2, newpwPanel.getTextField().getText());
+											st.setString(2, Utility.hashPassword(newpwPanel.getTextField().getText()));
 											st.setString(3, emailPanel.getTextField().getText());
 											st.executeUpdate();
 											System.out.println("操作userInfo数据表成功!");
@@ -446,7 +446,7 @@ public class GTextbook {
 					resultSet = st.executeQuery();
 					while(resultSet.next()) {
 						if(pw!=null){
-							 if(pw.equals(resultSet.getString("password"))){
+							 if(Utility.passwordMatches(pw, resultSet.getString("password"))){
 								 result = 1;
 							 }else{
 								 result = 0;

@@ -21,7 +21,7 @@ public class AddCategoryDialog extends CategoryDialog {
 			dispose();
 		}
 		// With &&, store runs only for the OK button. If it returns false, the dialog stays open.
-		if (e.getSource() == ok && store("Category")) {
+		if (e.getSource() == ok && Utility.inTransaction(() -> store("Category"))) {
 			String role = getRolePanel().getTextField().getText();
 			String namePanel = getNamePanel().getTextField().getText();
 			// Role and name are both normalized before they become the node's fields. Category

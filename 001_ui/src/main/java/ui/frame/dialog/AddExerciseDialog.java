@@ -29,7 +29,7 @@ public class AddExerciseDialog extends ExerciseDialog {
 			// The new-data flag is set before store runs. It stays true if store fails and the
 			// dialog remains open.
 			setNewData(true);
-			if (store("Exercise")) {
+			if (Utility.inTransaction(() -> store("Exercise"))) {
 				String title = getBasicPanel().getNamePanel().getTextField()
 						.getText();
 

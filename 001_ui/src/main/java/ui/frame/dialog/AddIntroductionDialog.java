@@ -29,7 +29,7 @@ public class AddIntroductionDialog extends IntroductionDialog {
 			// The new-data flag is set before store runs. It stays true if store fails and the
 			// dialog remains open.
 			setNewData(true);
-			if (store("Introduction")) {
+			if (Utility.inTransaction(() -> store("Introduction"))) {
 				String title = getBasicPanel().getNamePanel().getTextField()
 						.getText();
 

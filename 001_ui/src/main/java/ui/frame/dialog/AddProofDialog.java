@@ -29,7 +29,7 @@ public class AddProofDialog extends ProofDialog {
 			// The new-data flag is set before store runs. It stays true if store fails and the
 			// dialog remains open.
 			setNewData(true);
-			if (store("Proof")) {
+			if (Utility.inTransaction(() -> store("Proof"))) {
 				String title = getBasicPanel().getNamePanel().getTextField()
 						.getText();
 

@@ -29,7 +29,7 @@ public class AddRemarkDialog extends RemarkDialog {
 			// The new-data flag is set before store runs. It stays true if store fails and the
 			// dialog remains open.
 			setNewData(true);
-			if (store("Remark")) {
+			if (Utility.inTransaction(() -> store("Remark"))) {
 				String title = getBasicPanel().getNamePanel().getTextField()
 						.getText();
 				

@@ -232,7 +232,7 @@ public class AxiomDialog extends JDialog implements ActionListener,dataBaseInter
 			
 			getBasicPanel().getNamePanel().getTextField().setText(Utility.getAllName(knowledgeID, 106));
 			
-			resultSet = Utility.queryByKey(con, "select objectID from knowledgeObject where knowledgeID=?", Utility.squote2dquote(knowledgeID));
+			resultSet = Utility.queryByKey(con, "select objectID from knowledgeObject where knowledgeID=?", knowledgeID);
 			while(resultSet.next())
 			{
 				objectIDs.add(resultSet.getString("objectID"));
@@ -244,7 +244,7 @@ public class AxiomDialog extends JDialog implements ActionListener,dataBaseInter
 			
 			for(int i = 0; i < objectIDs.size(); i++)
 			{
-				String oi=Utility.squote2dquote(objectIDs.get(i));
+				String oi=objectIDs.get(i);
 				// page name
 				resultSet.close();
 				resultSet = Utility.queryByKey(con, "select version from objectType where objectID=?", oi);
@@ -406,7 +406,7 @@ public class AxiomDialog extends JDialog implements ActionListener,dataBaseInter
 							System.out.println("创建Statement成功!");
 							
 							PreparedStatement ps = con.prepareStatement("delete from knowledge where knowledgeID=?");
-							ps.setString(1, Utility.squote2dquote(knowledgeID));
+							ps.setString(1, knowledgeID);
 							ps.executeUpdate();
 							ps.close();
 							st.close();
@@ -453,6 +453,8 @@ public class AxiomDialog extends JDialog implements ActionListener,dataBaseInter
 				}
 			}
 		}
+		else
+			result=false; // nothing stored: a Modify's transaction keeps the old knowledge
 		return result;
 	}
 
@@ -631,15 +633,18 @@ public class AxiomDialog extends JDialog implements ActionListener,dataBaseInter
 		catch (Exception err) 
 		{
 			err.printStackTrace(System.out);
-			LangWarningPane.showMessageDialog(
-					theApp.getWindow(),
-					"Name \""+knowledgeName+"\" is written repeatly",
-					"名字\""+knowledgeName+"\"重复",
-					"Error",
-					"错误",
-					JOptionPane.OK_OPTION,
-					GTextbookConstants.language.getNum()
-				);
+			if (Utility.isDuplicate(err))
+				LangWarningPane.showMessageDialog(
+						theApp.getWindow(),
+						"Name \""+knowledgeName+"\" is written repeatly",
+						"名字\""+knowledgeName+"\"重复",
+						"Error",
+						"错误",
+						JOptionPane.OK_OPTION,
+						GTextbookConstants.language.getNum()
+					);
+			else
+				Utility.showStoreError(theApp.getWindow(), knowledgeName, err);
 			Utility.closeQuietly(con);
 			result=false;
 		}

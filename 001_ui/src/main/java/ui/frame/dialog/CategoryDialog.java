@@ -82,7 +82,7 @@ public class CategoryDialog extends JDialog implements ActionListener,dataBaseIn
 		if(e.getSource()==cancel)
 	        	dispose();
 		if(e.getSource()==ok){
-			if(store("Category"))
+			if(Utility.inTransaction(() -> store("Category")))
 		    	dispose();
 		}
 	}
@@ -253,7 +253,10 @@ public class CategoryDialog extends JDialog implements ActionListener,dataBaseIn
     	catch(Exception err){
 			err.printStackTrace(System.out);
 			Utility.closeQuietly(con, st);
-			LangWarningPane.showMessageDialog(this.theApp.getWindow(),"Category name \""+name1+"\" is written repeatly","类别的名字\""+name1+"\"重复","Error","错误",0,this.language);
+			if (Utility.isDuplicate(err))
+				LangWarningPane.showMessageDialog(this.theApp.getWindow(),"Category name \""+name1+"\" is written repeatly","类别的名字\""+name1+"\"重复","Error","错误",0,this.language);
+			else
+				Utility.showStoreError(this.theApp.getWindow(), name1, err);
 			return false;
 			
 		}

@@ -368,10 +368,13 @@ public class ConceptDialog extends javax.swing.JDialog implements java.awt.event
         }
         catch (Exception err) {
             err.printStackTrace(System.out);
-            LangWarningPane.showMessageDialog(theApp.getWindow(),
-                    "Concept name \"" + knowledgeName +
-                    "\" is written repeatly",
-                    "概念的名字\"" + knowledgeName + "\"重复", "Error", "错误",JOptionPane.ERROR_MESSAGE,GTextbookConstants.language.getNum());
+            if (Utility.isDuplicate(err))
+                LangWarningPane.showMessageDialog(theApp.getWindow(),
+                        "Concept name \"" + knowledgeName +
+                        "\" is written repeatly",
+                        "概念的名字\"" + knowledgeName + "\"重复", "Error", "错误",JOptionPane.ERROR_MESSAGE,GTextbookConstants.language.getNum());
+            else
+                Utility.showStoreError(theApp.getWindow(), knowledgeName, err);
             result = false;
         } finally {
             Utility.closeQuietly(con, st);
@@ -572,10 +575,16 @@ public class ConceptDialog extends javax.swing.JDialog implements java.awt.event
                 }
                 if (allRelations.getNewObjects().size() > 0) {
                     WarnNewObjectWindow warnNewObjectWindow = new WarnNewObjectWindow(allRelations, GTextbookConstants.language.getNum());
-                    if (i == 0) { //just delete the basic data of new definition
+                    if (i == 0) { //just delete the basic data of new definition: its names, then the concept
                         Connection con = Utility.createConnection(GTextbookConstants.DatabaseName,
                             GTextbookConstants.DatabaseUserName, GTextbookConstants.DatabasePassWord);
                         try {
+                            PreparedStatement names = con.prepareStatement(
+                                "delete from knowledgeName where role=? and knowledgeName=?");
+                            names.setString(1, typeInString);
+                            names.setString(2, knowledgeName);
+                            names.executeUpdate();
+                            names.close();
                             PreparedStatement st = con.prepareStatement(
                                 "delete from concept where conceptID=?");
                             System.out.println("创建Statement成功!");
@@ -626,7 +635,9 @@ public class ConceptDialog extends javax.swing.JDialog implements java.awt.event
                     this.modifyNode(this.getNode());
             }
            
-        } 
+        } else {
+            result = false; // nothing stored: a Modify's transaction keeps the old knowledge
+        }
         return result;
     }
 

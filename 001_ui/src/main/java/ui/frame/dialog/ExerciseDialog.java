@@ -213,7 +213,7 @@ public class ExerciseDialog extends JDialog implements ActionListener,
 		}
 		if (e.getSource() == ok) {
 			setNewData(true);
-            if(store("Exercise")) dispose();
+            if(Utility.inTransaction(() -> store("Exercise"))) dispose();
 		}
 	}
 
@@ -499,10 +499,13 @@ public class ExerciseDialog extends JDialog implements ActionListener,
 
 		} catch (Exception err) {
 			err.printStackTrace(System.out);
-			LangWarningPane.showMessageDialog(theApp.getWindow(),
-					"Name \"" + knowledgeName + "\" is written repeatly", "名字\""
-							+ knowledgeName + "\"重复", "Error", "错误",
-					JOptionPane.ERROR_MESSAGE, GTextbookConstants.language.getNum());
+			if (Utility.isDuplicate(err))
+				LangWarningPane.showMessageDialog(theApp.getWindow(),
+						"Name \"" + knowledgeName + "\" is written repeatly", "名字\""
+								+ knowledgeName + "\"重复", "Error", "错误",
+						JOptionPane.ERROR_MESSAGE, GTextbookConstants.language.getNum());
+			else
+				Utility.showStoreError(theApp.getWindow(), knowledgeName, err);
 			result = false;
 		} finally {
 			Utility.closeQuietly(con);

@@ -25,7 +25,7 @@ public class InsertCategoryDialog extends CategoryDialog {
 		}
 
 		if (e.getSource() == ok) {
-			if (store("Category")) {
+			if (Utility.inTransaction(() -> store("Category"))) {
 				
 				String roleField = getRolePanel().getTextField().getText();
 				String nameField = getNamePanel().getTextField().getText();

@@ -29,7 +29,7 @@ public class InsertExerciseDialog extends ExerciseDialog {
 		if (e.getSource() == ok) {
 			setNewData(true);
 			
-			if(store("Exercise"))
+			if(Utility.inTransaction(() -> store("Exercise")))
 			{
 				String name = getBasicPanel().getNamePanel().getTextField()
 				.getText();

@@ -28,7 +28,7 @@ public class InsertIntroductionDialog extends IntroductionDialog {
 		}
 		if (e.getSource() == ok) {
 			setNewData(true);
-			if(store("Introduction"))
+			if(Utility.inTransaction(() -> store("Introduction")))
 			{
 				String name = getBasicPanel().getNamePanel().getTextField()
 				.getText();

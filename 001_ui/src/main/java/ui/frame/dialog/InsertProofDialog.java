@@ -27,7 +27,7 @@ public class InsertProofDialog extends ProofDialog {
 		}
 		if (e.getSource() == ok) {
 			setNewData(true);
-			if (store("Proof")) {
+			if (Utility.inTransaction(() -> store("Proof"))) {
 				String name = getBasicPanel().getNamePanel().getTextField()
 						.getText();
 

@@ -33,7 +33,7 @@ public class InsertRemarkDialog extends RemarkDialog
 		if (e.getSource() == ok)
 		{
 			this.setNewData(true);
-			if(this.store("Remark")==true)
+			if(Utility.inTransaction(() -> this.store("Remark"))==true)
 			{
 				String name=this.getBasicPanel().getNamePanel().getTextField().getText();
 				NodeInfo NodeInfo1=new NodeInfo("Remark",Utility.getKnowledgeNameFromInput(name),GTextbookConstants.language.getNum());

@@ -172,7 +172,7 @@ public class IntroductionDialog extends JDialog implements ActionListener, dataB
 		if(e.getSource() == ok)
 		{
 			this.setNewData(true);
-			if(this.store("Introduction"))
+			if(Utility.inTransaction(() -> this.store("Introduction")))
 			{
 				this.dispose();
 			}
@@ -435,7 +435,10 @@ public class IntroductionDialog extends JDialog implements ActionListener, dataB
 		catch(Exception err)
 		{
 			err.printStackTrace(System.out);
-			LangWarningPane.showMessageDialog(theApp.getWindow(),"Name \""+knowledgeName+"\" is written repeatly","名字"+"\""+knowledgeName+"\"重复","Error","错误",JOptionPane.ERROR_MESSAGE,GTextbookConstants.language.getNum());
+			if (Utility.isDuplicate(err))
+				LangWarningPane.showMessageDialog(theApp.getWindow(),"Name \""+knowledgeName+"\" is written repeatly","名字"+"\""+knowledgeName+"\"重复","Error","错误",JOptionPane.ERROR_MESSAGE,GTextbookConstants.language.getNum());
+			else
+				Utility.showStoreError(theApp.getWindow(), knowledgeName, err);
 			result=false;
 		}
 		finally

@@ -30,7 +30,7 @@ public class ModifyCategoryDialog extends CategoryDialog implements modifyDialog
 		}
 		
 		//如果用户单击了ok按钮,并且删除操作成功,写入操作成功,将其显示出来也成功
-		if (e.getSource() == ok && Utility.removeFromKB(((NodeInfo)node.getUserObject()).getKnowledgeID(),"Category")&& store("Category") && modifyView(node))
+		if (e.getSource() == ok && Utility.inTransaction(() -> Utility.removeFromKB(((NodeInfo)node.getUserObject()).getKnowledgeID(),"Category")&& store("Category")) && modifyView(node))
 		{
 			this.dispose();
 		}

@@ -34,11 +34,10 @@ public class ModifyConceptDialog extends ConceptDialog implements  modifyDialog
 			this.dispose();
 		}
 		
-		//如果用户单击了ok按钮,并且删除操作成功
-		if (e.getSource() == ok && Utility.removeFromKB(((NodeInfo)node.getUserObject()).getKnowledgeID(),typeInString))
-		{
-			complete();
-		}
+		//如果用户单击了ok按钮,并且删除操作成功; one transaction keeps the old knowledge when the store fails
+		if (e.getSource() == ok)
+			Utility.inTransaction(() -> Utility.removeFromKB(((NodeInfo)node.getUserObject()).getKnowledgeID(),typeInString)
+					&& complete());
 	}
 	public void modifyNode(IndexTreeNode node)
 	{

@@ -31,7 +31,7 @@ public class ModifyExerciseDialog extends ExerciseDialog implements  modifyDialo
 		}
 		
 		//如果用户单击了ok按钮,并且删除操作成功,写入操作成功,将其显示出来也成功
-		if (e.getSource() == ok && Utility.removeFromKB(((NodeInfo)node.getUserObject()).getKnowledgeID(),((NodeInfo)node.getUserObject()).getRole())&& store(((NodeInfo)node.getUserObject()).getRole())&& modifyView(node))
+		if (e.getSource() == ok && Utility.inTransaction(() -> Utility.removeFromKB(((NodeInfo)node.getUserObject()).getKnowledgeID(),((NodeInfo)node.getUserObject()).getRole())&& store(((NodeInfo)node.getUserObject()).getRole()))&& modifyView(node))
 		{
 			this.dispose();
 		}

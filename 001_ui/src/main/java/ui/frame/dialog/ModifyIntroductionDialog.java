@@ -30,18 +30,17 @@ public class ModifyIntroductionDialog extends IntroductionDialog implements modi
 		if (e.getSource() == cancel) {
 			dispose();
 		}
-		// Removal comes before store, so the old entry is gone before the new one is written. The
-		// dialog stays open when any step returns false.
+		// Removal comes before store, so the old entry is gone before the new one is written; both
+		// run in one transaction, so a store that fails keeps the old entry. The dialog stays open
+		// when any step returns false.
 		if (e.getSource() == ok) {
-			// Remove knowledge from storage.
-			if (Utility.removeFromKB(((NodeInfo) node.getUserObject()).getKnowledgeID(),
-					((NodeInfo) node.getUserObject()).getRole())) {
-				// Add new knowledge.
-				if (store(((NodeInfo) node.getUserObject()).getRole())) {
-					// Change the visual format.
-					if (modifyView(node)) {
-						dispose();
-					}
+			// Remove knowledge from storage, then add new knowledge.
+			if (Utility.inTransaction(() -> Utility.removeFromKB(((NodeInfo) node.getUserObject()).getKnowledgeID(),
+					((NodeInfo) node.getUserObject()).getRole())
+					&& store(((NodeInfo) node.getUserObject()).getRole()))) {
+				// Change the visual format.
+				if (modifyView(node)) {
+					dispose();
 				}
 			}
 		}

@@ -41,11 +41,10 @@ public class ModifyProblemDialog extends ProblemDialog implements modifyDialog {
 		// Removal is keyed by typeInString, not the node's stored role. Only when it succeeds is
 		// complete() called, and this method never disposes on OK itself.
 		if (e.getSource() == ok) {
-			// Remove knowledge from storage.
-			if (Utility.removeFromKB(((NodeInfo) node.getUserObject()).getKnowledgeID(), typeInString)) {
-				// Change the visual format.
-				complete();
-			}
+			// Remove knowledge from storage, then change the visual format, in one transaction that
+			// keeps the old knowledge when the store fails.
+			Utility.inTransaction(() -> Utility.removeFromKB(((NodeInfo) node.getUserObject()).getKnowledgeID(), typeInString)
+					&& complete());
 		}
 	}
 

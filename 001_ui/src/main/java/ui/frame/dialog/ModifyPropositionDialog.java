@@ -27,10 +27,10 @@ public class ModifyPropositionDialog extends PropositionDialog implements modify
 	public void actionPerformed(ActionEvent e) {
 		if(e.getSource() == cancel) dispose();
 		if(e.getSource() == ok){
-			// Removal uses typeInString as the role. Closing on OK is left to complete().
-			if(Utility.removeFromKB(((NodeInfo)node.getUserObject()).getKnowledgeID(), typeInString)){
-				complete();
-			}
+			// Removal uses typeInString as the role. Closing on OK is left to complete(). One
+			// transaction keeps the old knowledge when the store fails.
+			Utility.inTransaction(() -> Utility.removeFromKB(((NodeInfo)node.getUserObject()).getKnowledgeID(), typeInString)
+					&& complete());
 		}
 	}
 

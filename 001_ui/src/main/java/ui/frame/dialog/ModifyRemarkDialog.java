@@ -27,14 +27,13 @@ public class ModifyRemarkDialog extends RemarkDialog implements modifyDialog {
 		// Each step runs only if the previous one returned true, so a false result anywhere leaves
 		// the dialog open.
 		if(e.getSource() == ok){
-			// Remove knowledge from storage.
-			if(Utility.removeFromKB(((NodeInfo)node.getUserObject()).getKnowledgeID(),
-					((NodeInfo)node.getUserObject()).getRole())){
-				// Add new knowledge.
-				if(store(((NodeInfo)node.getUserObject()).getRole())){
-					// Change the visual format.
-					if(modifyView(node))	dispose();
-				}
+			// Remove knowledge from storage and add the new knowledge, in one transaction, so a
+			// store that fails keeps the old knowledge.
+			if(Utility.inTransaction(() -> Utility.removeFromKB(((NodeInfo)node.getUserObject()).getKnowledgeID(),
+					((NodeInfo)node.getUserObject()).getRole())
+					&& store(((NodeInfo)node.getUserObject()).getRole()))){
+				// Change the visual format.
+				if(modifyView(node))	dispose();
 			}
 		}
 	}

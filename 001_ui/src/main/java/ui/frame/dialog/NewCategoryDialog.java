@@ -22,7 +22,7 @@ public class NewCategoryDialog extends CategoryDialog {
 		if(e.getSource() == cancel) dispose();
 		if(e.getSource() == ok){
 			// Nothing below runs unless storing under the "Category" role succeeds.
-			if(store("Category")){
+			if(Utility.inTransaction(() -> store("Category"))){
 				String roleField = getRolePanel().getTextField().getText();
 				String nameField = getNamePanel().getTextField().getText();
 				

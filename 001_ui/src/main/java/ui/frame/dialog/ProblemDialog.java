@@ -291,7 +291,7 @@ public class ProblemDialog extends JDialog implements ActionListener,
 			// fetch the object id
 			resultSet = Utility.queryByKey(con,
 					"select objectID from knowledgeObject where knowledgeID=?",
-					Utility.squote2dquote(knowledgeID));
+					knowledgeID);
 			while (resultSet.next()) {
 				objectIDs.add(resultSet.getString("objectID"));
 				System.out.println(resultSet.getString("objectID"));
@@ -303,7 +303,7 @@ public class ProblemDialog extends JDialog implements ActionListener,
 			}
 			// fetch the versions of the objects
 			for (int i = 0; i < objectIDs.size(); i++) {
-				String oi = Utility.squote2dquote(objectIDs.get(i));
+				String oi = objectIDs.get(i);
 				resultSet.close();
 				resultSet = Utility.queryByKey(con,
 						"select version from objectType where objectID=?", oi);
@@ -514,6 +514,8 @@ public class ProblemDialog extends JDialog implements ActionListener,
 					this.modifyNode(this.getNode());
 				}
 			}
+		} else {
+			result = false; // nothing stored: a Modify's transaction keeps the old knowledge
 		}
 		return result;
 	}
@@ -629,10 +631,13 @@ public class ProblemDialog extends JDialog implements ActionListener,
 			con.close();
 		} catch (Exception err) {
 			err.printStackTrace(System.out);
-			LangWarningPane.showMessageDialog(theApp.getWindow(),
-					"Name \"" + knowledgeName + "\" is written repeatly",
-					"名字\"" + knowledgeName + "\"重复", "Error", "错误",
-					JOptionPane.ERROR_MESSAGE, GTextbookConstants.language.getNum());
+			if (Utility.isDuplicate(err))
+				LangWarningPane.showMessageDialog(theApp.getWindow(),
+						"Name \"" + knowledgeName + "\" is written repeatly",
+						"名字\"" + knowledgeName + "\"重复", "Error", "错误",
+						JOptionPane.ERROR_MESSAGE, GTextbookConstants.language.getNum());
+			else
+				Utility.showStoreError(theApp.getWindow(), knowledgeName, err);
 			result = false;
 		} finally {
 			Utility.closeQuietly(con);
@@ -678,10 +683,13 @@ public class ProblemDialog extends JDialog implements ActionListener,
 			con.close();
 		} catch (Exception err) {
 			err.printStackTrace(System.out);
-			LangWarningPane.showMessageDialog(theApp.getWindow(),
-					"Name \"" + knowledgeName + "\" is written repeatly",
-					"名字\"" + knowledgeName + "\"重复", "Error", "错误",
-					JOptionPane.ERROR_MESSAGE, GTextbookConstants.language.getNum());
+			if (Utility.isDuplicate(err))
+				LangWarningPane.showMessageDialog(theApp.getWindow(),
+						"Name \"" + knowledgeName + "\" is written repeatly",
+						"名字\"" + knowledgeName + "\"重复", "Error", "错误",
+						JOptionPane.ERROR_MESSAGE, GTextbookConstants.language.getNum());
+			else
+				Utility.showStoreError(theApp.getWindow(), knowledgeName, err);
 			result = false;
 		} finally {
 			Utility.closeQuietly(con);

@@ -254,7 +254,7 @@ public class ProofDialog extends JDialog implements ActionListener, dataBaseInte
 		}
 		if (e.getSource() == ok) {
 			setNewData(true);
-			if (store("Proof")) {
+			if (Utility.inTransaction(() -> store("Proof"))) {
 				dispose();
 			}
 		}
@@ -553,12 +553,15 @@ public class ProofDialog extends JDialog implements ActionListener, dataBaseInte
 			err.printStackTrace(System.out);
 
 			// 异常提示：名字重复
-			LangWarningPane
-					.showMessageDialog(theApp.getWindow(),
-							"Name \"" + knowledgeName
-									+ "\" is written repeatly", "名字\""
-									+ knowledgeName + "\"重复", "Error", "错误",
-							JOptionPane.ERROR_MESSAGE, GTextbookConstants.language.getNum());
+			if (Utility.isDuplicate(err))
+				LangWarningPane
+						.showMessageDialog(theApp.getWindow(),
+								"Name \"" + knowledgeName
+										+ "\" is written repeatly", "名字\""
+										+ knowledgeName + "\"重复", "Error", "错误",
+								JOptionPane.ERROR_MESSAGE, GTextbookConstants.language.getNum());
+			else
+				Utility.showStoreError(theApp.getWindow(), knowledgeName, err);
 
 			result = false;
 		} finally {

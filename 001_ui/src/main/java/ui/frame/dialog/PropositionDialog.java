@@ -603,6 +603,8 @@ public class PropositionDialog extends JDialog implements ActionListener,
 					this.modifyNode(this.getNode());
 				}
 			}
+		} else {
+			result = false; // nothing stored: a Modify's transaction keeps the old knowledge
 		}
 		return result;
 	}
@@ -769,10 +771,13 @@ public class PropositionDialog extends JDialog implements ActionListener,
 			con.close();
 		} catch (Exception err) {
 			err.printStackTrace(System.out);
-			LangWarningPane.showMessageDialog(this.theApp.getWindow(), "Name \""
-					+ knowledgeName + "\" is written repeatly", "名字\""
-					+ knowledgeName + "\"重复", "Error", "错误",
-					JOptionPane.ERROR_MESSAGE, GTextbookConstants.language.getNum());
+			if (Utility.isDuplicate(err))
+				LangWarningPane.showMessageDialog(this.theApp.getWindow(), "Name \""
+						+ knowledgeName + "\" is written repeatly", "名字\""
+						+ knowledgeName + "\"重复", "Error", "错误",
+						JOptionPane.ERROR_MESSAGE, GTextbookConstants.language.getNum());
+			else
+				Utility.showStoreError(this.theApp.getWindow(), knowledgeName, err);
 
 			result = false;
 		} finally {
@@ -819,11 +824,14 @@ public class PropositionDialog extends JDialog implements ActionListener,
 			con.close();
 		} catch (Exception err) {
 			err.printStackTrace(System.out);
-			LangWarningPane.showMessageDialog(this.theApp.getWindow(), "Name \""
-					+ knowledgeName + "\" is written repeatly", "名字\""
-					+ knowledgeName + "\"重复", "Error", "错误",
-					JOptionPane.ERROR_MESSAGE,
-					GTextbookConstants.language.getNum());
+			if (Utility.isDuplicate(err))
+				LangWarningPane.showMessageDialog(this.theApp.getWindow(), "Name \""
+						+ knowledgeName + "\" is written repeatly", "名字\""
+						+ knowledgeName + "\"重复", "Error", "错误",
+						JOptionPane.ERROR_MESSAGE,
+						GTextbookConstants.language.getNum());
+			else
+				Utility.showStoreError(this.theApp.getWindow(), knowledgeName, err);
 			result = false;
 		} finally {
 			Utility.closeQuietly(con, st);

@@ -169,7 +169,7 @@ public class RemarkDialog  extends JDialog implements ActionListener,dataBaseInt
         if(e.getSource()==ok){
             setNewData(true);
 
-            if(store("Remark")){
+            if(Utility.inTransaction(() -> store("Remark"))){
                 dispose();
             }
         }
@@ -352,7 +352,10 @@ public class RemarkDialog  extends JDialog implements ActionListener,dataBaseInt
             con.close();
         }catch(Exception err){
             err.printStackTrace(System.out);
-            LangWarningPane.showMessageDialog(theApp.getWindow(), new StringBuilder("Name \"").append(knowledgeName).append("\" is written repeatly").toString(), new StringBuilder("名字\"").append(knowledgeName).append("\"重复").toString(), "Error", "错误", JOptionPane.ERROR_MESSAGE, GTextbookConstants.language.getNum());
+            if (Utility.isDuplicate(err))
+                LangWarningPane.showMessageDialog(theApp.getWindow(), new StringBuilder("Name \"").append(knowledgeName).append("\" is written repeatly").toString(), new StringBuilder("名字\"").append(knowledgeName).append("\"重复").toString(), "Error", "错误", JOptionPane.ERROR_MESSAGE, GTextbookConstants.language.getNum());
+            else
+                Utility.showStoreError(theApp.getWindow(), knowledgeName, err);
             result=false;
         } finally {
             Utility.closeQuietly(con, st);
