@@ -575,32 +575,10 @@ public class ConceptDialog extends javax.swing.JDialog implements java.awt.event
                 }
                 if (allRelations.getNewObjects().size() > 0) {
                     WarnNewObjectWindow warnNewObjectWindow = new WarnNewObjectWindow(allRelations, GTextbookConstants.language.getNum());
-                    if (i == 0) { //just delete the basic data of new definition: its names, then the concept
-                        Connection con = Utility.createConnection(GTextbookConstants.DatabaseName,
-                            GTextbookConstants.DatabaseUserName, GTextbookConstants.DatabasePassWord);
-                        try {
-                            PreparedStatement names = con.prepareStatement(
-                                "delete from knowledgeName where role=? and knowledgeName=?");
-                            names.setString(1, typeInString);
-                            names.setString(2, knowledgeName);
-                            names.executeUpdate();
-                            names.close();
-                            PreparedStatement st = con.prepareStatement(
-                                "delete from concept where conceptID=?");
-                            System.out.println("创建Statement成功!");
-                            st.setString(1, conceptID);
-                            st.executeUpdate();
-                            st.close();
-                            con.close();
-                        } catch (Exception err) {
-
-                            err.printStackTrace(System.out);
-
-                        }
-                    } else { //delete the data inserted before adding the relationMiningContext.
-                        Utility.removeFromKB(current.getKnowledgeID(),
-                                             current.getRole());
-                    }
+                    // delete the data inserted before adding the relationMiningContext: on the first
+                    // page the basic data with its names, later also the pages stored before
+                    Utility.removeFromKB(current.getKnowledgeID(),
+                                         current.getRole());
                     return false;
                 }
 
