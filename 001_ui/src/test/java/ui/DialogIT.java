@@ -449,6 +449,7 @@ public class DialogIT {
 			for (int i = 0; i < 50 && Gui.queryOne("select knowledgeID from knowledge where knowledgeID=?", "dora.Theorem.Undefined") != null; i++)
 				Gui.pause(100);
 			assertNull(Gui.queryOne("select knowledgeID from knowledge where knowledgeID=?", "dora.Theorem.Undefined"));
+			assertNull(Gui.queryOne("select name from knowledgeName where knowledgeName=?", "Undefined"));
 			Gui.closeOthers();
 
 			// so is a definition, with its names

@@ -396,31 +396,8 @@ public class AxiomDialog extends JDialog implements ActionListener,dataBaseInter
 				if(allRelations.getNewObjects().size()>0)
 				{
 					new WarnNewObjectWindow(allRelations, GTextbookConstants.language.getNum());
-					if(i==0)
-					{
-						Connection con;
-					    Statement st = null;
-						con=Utility.createConnection(GTextbookConstants.DatabaseName,GTextbookConstants.DatabaseUserName,GTextbookConstants.DatabasePassWord);
-						try{
-							st=con.createStatement();
-							System.out.println("创建Statement成功!");
-							
-							PreparedStatement ps = con.prepareStatement("delete from knowledge where knowledgeID=?");
-							ps.setString(1, knowledgeID);
-							ps.executeUpdate();
-							ps.close();
-							st.close();
-							con.close();
-						}
-					    catch (Exception err) 
-						{
-							err.printStackTrace(System.out);
-						}
-					}
-					else
-					{
-						Utility.removeFromKB(current.getKnowledgeID(),current.getRole());
-					}
+					// on the first page the knowledge with its names, later also the pages stored before
+					Utility.removeFromKB(current.getKnowledgeID(),current.getRole());
 					return false;
 				}
 				if(!storeAdvanced(i))

@@ -465,28 +465,9 @@ public class ProblemDialog extends JDialog implements ActionListener,
 					// ask the user to accept or reject new objects
 					WarnNewObjectWindow warnNewObjectWindow = new WarnNewObjectWindow(
 							allRelations, GTextbookConstants.language.getNum());
-					if (i == 0) {
-						// remove the knowledge node
-						Connection con = Utility.createConnection(
-								GTextbookConstants.DatabaseName,
-								GTextbookConstants.DatabaseUserName,
-								GTextbookConstants.DatabasePassWord);
-						try {
-							PreparedStatement st = con
-									.prepareStatement("delete from knowledge where knowledgeID=?");
-							System.out.println("创建Statement成功!");
-							st.setString(1, knowledgeID);
-							st.executeUpdate();
-							st.close();
-							con.close();
-						} catch (Exception err) {
-							err.printStackTrace(System.out);
-						}
-					} else {
-						// remove the version node
-						Utility.removeFromKB(current.getKnowledgeID(),
-								current.getRole());
-					}
+					// remove the knowledge node with its names, and the version nodes stored before
+					Utility.removeFromKB(current.getKnowledgeID(),
+							current.getRole());
 					return false;
 				}
 				if (!storeAdvanced(i)) {

@@ -552,31 +552,9 @@ public class PropositionDialog extends JDialog implements ActionListener,
 					new WarnNewObjectWindow(allRelations,
 							GTextbookConstants.language.getNum());
 					/* remove possible garbage */
-					if (i == 0) {
-						Connection con;
-						Statement st;
-
-						/* Create connection */
-						con = Utility.createConnection(
-								GTextbookConstants.DatabaseName,
-								GTextbookConstants.DatabaseUserName,
-								GTextbookConstants.DatabasePassWord);
-
-						try {
-							st = con.createStatement();
-							System.out.println("创建Statement成功!");
-							st.executeUpdate("delete from knowledge where knowledgeID='"
-									+ Utility.squote2dquote(this.knowledgeID) + "'");
-							st.close();
-							con.close();
-						} catch (Exception err) {
-							err.printStackTrace(System.out);
-						}
-
-					} else {
-						Utility.removeFromKB(current.getKnowledgeID(),
-								current.getRole());
-					}
+					// on the first page the knowledge with its names, later also the pages stored before
+					Utility.removeFromKB(current.getKnowledgeID(),
+							current.getRole());
 					return false;
 				}
 
