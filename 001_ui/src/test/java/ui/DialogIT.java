@@ -252,6 +252,9 @@ public class DialogIT {
 		fillAndOk("Name", "Euclid's(english)", "Hypothesis", HYPOTHESIS, "Objective", "parallel(line(D,E),line(B,C))");
 		waitForChildren(root, 1);
 		Popup.click(tree, child(root, 0), "Modify");
+		// the dialog shows its default page first, then the fetched pages in its place
+		for (int i = 0; i < 50 && !HYPOTHESIS.equals(Gui.field("Hypothesis").getText()); i++)
+			Gui.pause(100);
 		assertEquals(HYPOTHESIS, Gui.field("Hypothesis").getText());
 	}
 
